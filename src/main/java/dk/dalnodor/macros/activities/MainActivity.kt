@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar
 
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
+import com.google.zxing.integration.android.IntentIntegrator
 import com.orm.SugarRecord
 
 import dk.dalnodor.macros.R
@@ -40,6 +41,7 @@ import dk.dalnodor.macros.modules.profile.ProfileFragment
 import dk.dalnodor.macros.modules.stats.StatsFragment
 import dk.dalnodor.macros.nav_drawer.FragmentDrawer
 import dk.dalnodor.macros.persistence.SPManager
+import dk.dalnodor.macros.tools.BarcodeDeliverService
 import dk.dalnodor.macros.tools.RatingRequest
 
 import java.util.Date
@@ -68,7 +70,7 @@ class MainActivity : AppCompatActivity(), FragmentDrawer.FragmentDrawerListener 
 
         // The selected day is reset to the current date every time the activity is created, not
         // only on first launch.
-        SPManager(this).selectedDate = Date()
+        SPManager(this).setSelectedDate(Date())
 
         initData()
 
@@ -87,6 +89,20 @@ class MainActivity : AppCompatActivity(), FragmentDrawer.FragmentDrawerListener 
         spec.add("DAAE3D7535D55591E1B1468A6BABF03E")
         MobileAds.setRequestConfiguration(RequestConfiguration.Builder()
                 .setTestDeviceIds(spec).build())
+
+        billingFlow = BillingFlow(this)
+    }
+
+    /**
+     * The scanners started from the fragments report here; the barcode is handed on to the
+     * screens through BarcodeDeliverService's broadcasts.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
+        if (result?.contents != null) {
+            startService(Intent(this, BarcodeDeliverService::class.java).putExtra("barcode", result.contents))
+        }
     }
 
     /**
@@ -96,7 +112,7 @@ class MainActivity : AppCompatActivity(), FragmentDrawer.FragmentDrawerListener 
         // Runs for the DONE_LOADING action, stores the synced flag and tells the user refreshing
         // finished.
         override fun onReceive(context: Context?, intent: Intent?) {
-            SPManager(mContext).synced = true
+            SPManager(mContext).setSynced(true)
             Toast.makeText(mContext, "Done refreshing", Toast.LENGTH_LONG).show()
         }
     }
@@ -228,9 +244,9 @@ class MainActivity : AppCompatActivity(), FragmentDrawer.FragmentDrawerListener 
 
         user.fatTarget = profile.getFatGoal(0).toInt()
 
-        user.weightTarget = profile.weightGoal
+        user.weightTarget = profile.weightGoal.toDouble()
 
-        user.weight = profile.getCurrentWeight()
+        user.weight = profile.getCurrentWeight().toDouble()
 
         user.save()
     }

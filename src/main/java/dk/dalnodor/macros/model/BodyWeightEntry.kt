@@ -1,5 +1,7 @@
 package dk.dalnodor.macros.model
 
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.FirebaseDatabase
 import com.orm.SugarRecord
 import java.util.Date
 import java.util.HashMap
@@ -15,5 +17,9 @@ class BodyWeightEntry : SugarRecord() {
         return hashMapOf<String, Any>("addedAt" to addedAt, "weight" to weight)
     }
 
-    fun submitToFirebase() {}
+    // Throws while nobody is signed in
+    fun submitToFirebase() {
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        FirebaseDatabase.getInstance().getReference("users").child(uid).child("weight_entries").push().setValue(toMap())
+    }
 }

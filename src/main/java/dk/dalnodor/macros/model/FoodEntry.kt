@@ -48,35 +48,35 @@ class FoodEntry : SugarRecord(), Serializable {
     /**
      * Excluded so Firebase does not serialize derived totals as fields.
      */
-    @Exclude
-    fun getTotalCalories(): Double {
+    @get:Exclude
+    val totalCalories: Double get() {
         // Total equals per-serving value times servings, e.g. 120 kcal times 1.5 servings gives
         // 180.
         return caloriesPerServing * servings
     }
 
-    @Exclude
-    fun getTotalProtein(): Double {
+    @get:Exclude
+    val totalProtein: Double get() {
         return proteinPerServing * servings
     }
 
-    @Exclude
-    fun getTotalCarbohydrates(): Double {
+    @get:Exclude
+    val totalCarbohydrates: Double get() {
         return carbohydratesPerServing * servings
     }
 
-    @Exclude
-    fun getTotalFat(): Double {
+    @get:Exclude
+    val totalFat: Double get() {
         return fatPerServing * servings
     }
 
-    @Exclude
-    fun getTotalFiber(): Double {
+    @get:Exclude
+    val totalFiber: Double get() {
         return fiberPerServing * servings
     }
 
-    @Exclude
-    fun getTotalSugar(): Double {
+    @get:Exclude
+    val totalSugar: Double get() {
         return sugarPerServing * servings
     }
 

@@ -42,7 +42,7 @@ class BackendTool {
 
             override fun onResponse(call: Call, response: Response) {
                 // A response without a body throws here on the callback thread.
-                responseBody.element = response.body?.string()!!
+                responseBody.element = response.body()?.string()!!
 
                 jsonToArrayList(responseBody.element)
             }

@@ -1,8 +1,9 @@
 package dk.dalnodor.macros.tools
 
-import android.app.Activity
-import android.app.FragmentTransaction
 import android.content.Context
+
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentTransaction
 
 import dk.dalnodor.macros.persistence.SPManager
 
@@ -45,8 +46,8 @@ class RatingRequest {
             // 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms. That fits in an Int and is widened before
             // it is added to the Long.
             if (System.currentTimeMillis() >= mFirstLaunchDate + DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000) {
-                // mContext must be an Activity, or this cast throws.
-                val ft: FragmentTransaction = (mContext as Activity).fragmentManager.beginTransaction()
+                // mContext must be a FragmentActivity, or this cast throws.
+                val ft: FragmentTransaction = (mContext as FragmentActivity).supportFragmentManager.beginTransaction()
                 val fragment = RatingRequestFragment()
 
                 fragment.show(ft, "rating_dialog")

@@ -1,6 +1,5 @@
 package dk.dalnodor.macros.tools
 
-import android.app.DialogFragment
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -8,6 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+
+import androidx.fragment.app.DialogFragment
 
 import dk.dalnodor.macros.R
 import dk.dalnodor.macros.persistence.SPManager

@@ -78,19 +78,19 @@ class StatsPresenter : MvpBasePresenter<StatsView>() {
             // The date column is matched by the string DateTool gives for that day, so only
             // entries stored in that same format are found; deleted rows are left out.
             val foodsOnCurrentDay = SugarRecord.find(FoodEntry::class.java, "date = ? AND deleted = 0", DateTool().parseDate(currentSearchDate)).toList()
-            // foods is replaced on every pass, not added to, so after the loop it holds only
-            // today's entries and the macro charts below are drawn from that one day.
-            foods = ArrayList(foodsOnCurrentDay)
+            // foods gathers every pass, so after the loop it holds all seven days' entries for
+            // the macro charts.
+            foods.addAll(foodsOnCurrentDay)
 
             var currentTotalCaloriesForDay = 0
-            foods.forEach {
+            foodsOnCurrentDay.forEach {
                 currentTotalCaloriesForDay += it.totalCalories.toInt()
             }
 
             caloriesPerDay.add(currentTotalCaloriesForDay)
 
             // All three charts are rebuilt on every pass, seven times in all; the last pass, with
-            // all seven totals and today's foods, is what stays on screen.
+            // all seven totals and all seven days' foods, is what stays on screen.
             loadContent()
 
             date.add(Calendar.DAY_OF_YEAR, 1)

@@ -26,10 +26,10 @@ class FoodEntryAdapter(val context: Context)
         val foodEntry = items[position]
         with (holder) {
             with (foodEntry) {
-                title?.text = this.title
+                holder.title?.text = this.title
                 // Serving size keeps its decimals, unlike the per-serving values.
-                servingSize?.text = this.servingSize.toString()
-                unit?.text = this.unit
+                holder.servingSize?.text = this.servingSize.toString()
+                holder.unit?.text = this.unit
                 // toInt truncates toward zero, so 12.9 calories shows as 12; the macros below are
                 // cut the same way.
                 calories?.text = this.caloriesPerServing.toInt().toString()

@@ -24,8 +24,8 @@ class FoodItemAdapter(val context: Context)
         val foodItem = items[position]
         with (holder) {
             with (foodItem) {
-                title?.text = this.title
-                servingSize?.text = this.servingSize.toString()
+                holder.title?.text = this.title
+                holder.servingSize?.text = this.servingSize.toString()
                 // FoodItem keeps its unit in servingUnit, while FoodEntry uses unit; both fill the
                 // same unit view.
                 unit?.text = this.servingUnit

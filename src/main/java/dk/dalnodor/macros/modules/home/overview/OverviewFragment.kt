@@ -320,7 +320,7 @@ class OverviewFragment: MvpFragment<OverviewView, OverviewPresenter>(), Overview
             requireView().findViewById<FloatingActionButton>(R.id.actionWater).id -> {
                 // Water is logged against the date the presenter currently has selected, so
                 // stepping back a day and adding water records it on that day.
-                val dialog = AddWaterDialog().newInstance(DateTool().parseDate(presenter.getSelectedDate()))
+                val dialog = AddWaterDialog().newInstance(DateTool().parseDate(presenter.selectedDate))
                 dialog.show(requireActivity().fragmentManager, "add_water")
             }
             requireView().findViewById<FloatingActionButton>(R.id.actionScan).id -> {

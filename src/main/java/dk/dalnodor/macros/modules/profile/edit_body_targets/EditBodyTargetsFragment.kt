@@ -4,13 +4,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+
+import com.google.android.material.textfield.TextInputEditText
 
 import com.hannesdorfmann.mosby.mvp.MvpFragment
 
 import dk.dalnodor.macros.R
 import dk.dalnodor.macros.tools.Utility
-
-import kotlinx.android.synthetic.main.profile_fragment_edit_body_targets.*
 
 class EditBodyTargetsFragment : MvpFragment<EditBodyTargetsView, EditBodyTargetsPresenter>(), EditBodyTargetsView, View.OnClickListener {
 
@@ -25,7 +27,7 @@ class EditBodyTargetsFragment : MvpFragment<EditBodyTargetsView, EditBodyTargets
         presenter.loadContent()
 
         // The fragment itself is the listener; onClick dispatches on the clicked view's id.
-        bodyTargetsSave.setOnClickListener(this)
+        view.findViewById<Button>(R.id.bodyTargetsSave).setOnClickListener(this)
 
         // Starts the fade 250 ms after layout so the views appear only once the presenter has
         // filled in the saved values.
@@ -42,23 +44,23 @@ class EditBodyTargetsFragment : MvpFragment<EditBodyTargetsView, EditBodyTargets
     }
 
     private fun fadeInAllViews() {
-        bodyTargetsLayout.animate().alpha(1f).setDuration(250)
+        requireView().findViewById<LinearLayout>(R.id.bodyTargetsLayout).animate().alpha(1f).setDuration(250)
     }
 
     override fun showWeightTarget(target: String) {
-        bodyTargetsWeight.setText(target)
+        requireView().findViewById<TextInputEditText>(R.id.bodyTargetsWeight).setText(target)
     }
 
     override fun showBodyFatTarget(target: String) {
-        bodyTargetsBodyFat.setText(target)
+        requireView().findViewById<TextInputEditText>(R.id.bodyTargetsBodyFat).setText(target)
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            bodyTargetsSave.id -> {
+            requireView().findViewById<Button>(R.id.bodyTargetsSave).id -> {
                 // Saves before leaving the screen, so a non-numeric entry throws here and the
                 // screen is never popped.
-                presenter.saveTargets(bodyTargetsWeight.text.toString(), bodyTargetsBodyFat.text.toString())
+                presenter.saveTargets(requireView().findViewById<TextInputEditText>(R.id.bodyTargetsWeight).text.toString(), requireView().findViewById<TextInputEditText>(R.id.bodyTargetsBodyFat).text.toString())
 
                 // Hides the keyboard before navigating back so it does not stay open over the
                 // previous screen.

@@ -343,9 +343,8 @@ class EditFoodTargetsFragment : MvpFragment<EditFoodTargetsView, EditFoodTargets
 
         // Save the water target
         if (this.requireView().findViewById<TextInputEditText>(R.id.waterTarget).text.toString().isNotBlank()) {
-            presenter.setWaterTarget(
+            presenter.waterTarget =
                 this.requireView().findViewById<TextInputEditText>(R.id.waterTarget).text.toString().toInt()
-            )
         }
 
         // Header ids are matched as well as save buttons, because the fragment is the single click

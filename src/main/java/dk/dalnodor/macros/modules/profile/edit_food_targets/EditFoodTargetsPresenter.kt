@@ -21,12 +21,12 @@ class EditFoodTargetsPresenter : MvpBasePresenter<EditFoodTargetsView>() {
      * days holds seven flags, Monday at index 0 through Sunday at index 6. A null calories value
      * means the macros-first mode, where the calorie target comes from the macro grams.
      */
-    fun saveTargets(days: BooleanArray, calories: String?, protein: String, carbohydrates: String, fat: String, fiber: String, sugar: String) {
+    fun saveTargets(days: BooleanArray, caloriesAmount: String?, proteinAmount: String, carbohydratesAmount: String, fatAmount: String, fiberAmount: String, sugarAmount: String) {
 
-        if (calories == null) {
+        if (caloriesAmount == null) {
             // For example 150 g protein, 200 g carbohydrates and 60 g fat give 150*4 + 200*4 +
             // 60*9 = 1940 kcal.
-            val caloriesFromMacros: Int = getCaloriesFromMacros(stringToInt(protein), stringToInt(carbohydrates), stringToInt(fat))
+            val caloriesFromMacros: Int = getCaloriesFromMacros(stringToInt(proteinAmount), stringToInt(carbohydratesAmount), stringToInt(fatAmount))
 
             // The general calorie target is always overwritten; the per-day targets change only
             // for the selected days.
@@ -54,7 +54,7 @@ class EditFoodTargetsPresenter : MvpBasePresenter<EditFoodTargetsView>() {
                 user.calorieTargetSunday = caloriesFromMacros
             }
         } else {
-            val caloriesInt = stringToInt(calories)
+            val caloriesInt = stringToInt(caloriesAmount)
 
             user.calorieTarget = caloriesInt
 
@@ -83,11 +83,11 @@ class EditFoodTargetsPresenter : MvpBasePresenter<EditFoodTargetsView>() {
 
         // Macro grams are stored only for the selected days; fiber and sugar are saved in both
         // modes.
-        val proteinInt = stringToInt(protein)
-        val carbohydratesInt = stringToInt(carbohydrates)
-        val fatInt = stringToInt(fat)
-        val fiberInt = stringToInt(fiber)
-        val sugarInt = stringToInt(sugar)
+        val proteinInt = stringToInt(proteinAmount)
+        val carbohydratesInt = stringToInt(carbohydratesAmount)
+        val fatInt = stringToInt(fatAmount)
+        val fiberInt = stringToInt(fiberAmount)
+        val sugarInt = stringToInt(sugarAmount)
 
         if (days[0]) {
             user.proteinTargetMonday = proteinInt
@@ -199,9 +199,9 @@ class EditFoodTargetsPresenter : MvpBasePresenter<EditFoodTargetsView>() {
     /**
      * Reports the sum so the view can check that the three percentages total 100.
      */
-    fun updateTotalPercent(protein: Int, carbohydrates: Int, fat: Int) {
+    fun updateTotalPercent(macroTypeOnePercent: Int, macroTypeTwoPercent: Int, macroTypeThreePercent: Int) {
         if (isViewAttached) {
-            view?.showCaloriesFirstTotalPercent(protein + carbohydrates + fat)
+            view?.showCaloriesFirstTotalPercent(macroTypeOnePercent + macroTypeTwoPercent + macroTypeThreePercent)
         }
     }
 

@@ -161,17 +161,17 @@ class FoodLogFragment : MvpFragment<FoodLogView, FoodLogPresenter>(), FoodLogVie
             view!!.findViewById<ImageView>(R.id.dateBack).id -> {
                 presenter.dateBack()
                 // The new date is persisted so onResume restores the same day.
-                SPManager(requireContext()).selectedDate = presenter.selectedDate()
+                SPManager(requireContext()).setSelectedDate(presenter.selectedDate())
             }
             view!!.findViewById<ImageView>(R.id.dateForward).id -> {
                 presenter.dateForward()
-                SPManager(requireContext()).selectedDate = presenter.selectedDate()
+                SPManager(requireContext()).setSelectedDate(presenter.selectedDate())
             }
             else -> openSearch = true
         }
 
         if (openSearch) {
-            SPManager(requireContext()).currentCategory = selectedCategory
+            SPManager(requireContext()).setCurrentCategory(selectedCategory)
 
             FragmentController().transactFragments(
                 requireActivity(),
@@ -220,7 +220,7 @@ class FoodLogFragment : MvpFragment<FoodLogView, FoodLogPresenter>(), FoodLogVie
     override fun onResume() {
         super.onResume()
         // Reloads the persisted date, which replaces whatever date the presenter held.
-        presenter.onResume(SPManager(requireContext()).selectedDate)
+        presenter.onResume(SPManager(requireContext()).selectedDate())
 
         try {
             if (this.recyclerView != null) {

@@ -184,7 +184,7 @@ class SearchMyFoodFragment : MvpFragment<SearchMyFoodView, SearchMyFoodPresenter
      */
     override fun showContent(items: java.util.ArrayList<FoodItem>) {
         adapter = FoodItemAdapter(requireContext())
-        adapter!!.setItems(items)
+        adapter!!.items = items
         requireView()!!.findViewById<RecyclerView>(R.id.searchRecyclerView).adapter = adapter
     }
 

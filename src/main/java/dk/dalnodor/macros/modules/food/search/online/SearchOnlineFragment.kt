@@ -153,7 +153,7 @@ class SearchOnlineFragment : MvpFragment<SearchOnlineView, SearchOnlinePresenter
 
         adapter = FoodEntryAdapter(requireContext()).also {
 
-            it.setItems(items)
+            it.items = items
 
             requireActivity().runOnUiThread {
 
@@ -236,7 +236,7 @@ class SearchOnlineFragment : MvpFragment<SearchOnlineView, SearchOnlinePresenter
         // Rows exist only after showOnlineSearchResults has set adapter, so position indexes the
         // list that was last shown. The entry is sent as a Serializable extra in a FOOD_CREATED
         // broadcast rather than being returned directly.
-        val item = adapter!!.getItems().get(position) as FoodEntry
+        val item = adapter!!.items.get(position) as FoodEntry
 
         val foodCreated = Intent("dk.dalnodor.FOOD_CREATED")
 

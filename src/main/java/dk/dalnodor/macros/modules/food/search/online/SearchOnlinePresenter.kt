@@ -43,7 +43,7 @@ class SearchOnlinePresenter : MvpBasePresenter<SearchOnlineView>() {
         val okHttpClient = OkHttpClient()
 
         // Encode the search text so it stays a single query value
-        val searchRequest = Request.Builder().url("${backendTool.getBaseUrl()}?title=${URLEncoder.encode(title, "UTF-8")}")
+        val searchRequest = Request.Builder().url("${backendTool.baseUrl}?title=${URLEncoder.encode(title, "UTF-8")}")
                 .method("POST", RequestBody.create(null, ByteArray(0))).build()
 
         okHttpClient.newCall(searchRequest).enqueue(object :Callback {
@@ -80,7 +80,7 @@ class SearchOnlinePresenter : MvpBasePresenter<SearchOnlineView>() {
 
         // The barcode lookup uses the builder's default GET, with the encoded barcode as the
         // barcode query parameter.
-        val request = Request.Builder().url("${BackendTool().getBaseUrl()}?barcode=${URLEncoder.encode(barcode.toString(), "UTF-8")}")
+        val request = Request.Builder().url("${BackendTool().baseUrl}?barcode=${URLEncoder.encode(barcode.toString(), "UTF-8")}")
                 .build()
 
         okHttpClient.newCall(request).enqueue(object :Callback{

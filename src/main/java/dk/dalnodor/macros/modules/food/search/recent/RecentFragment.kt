@@ -111,7 +111,7 @@ class RecentFragment : MvpFragment<RecentView, RecentPresenter>(), RecentView, V
      */
     override fun showContent(items: ArrayList<FoodEntry>) {
         adapter = FoodEntryAdapter(requireContext())
-        adapter?.setItems(items)
+        adapter?.items = items
         requireView().findViewById<RecyclerView>(R.id.searchRecyclerView).adapter = adapter
     }
 
@@ -133,7 +133,7 @@ class RecentFragment : MvpFragment<RecentView, RecentPresenter>(), RecentView, V
      * be a type that putExtra accepts.
      */
     override fun onClick(view: View, position: Int) {
-        val entry: FoodEntry = adapter!!.getItems()[position]
+        val entry: FoodEntry = adapter!!.items[position]
         val i = Intent("dk.dalnodor.FOOD_CREATED")
         i.putExtra("food_item", entry)
         requireActivity().sendBroadcast(i)
