@@ -1,0 +1,103 @@
+package dk.dalnodor.macros
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+
+import com.google.firebase.auth.FirebaseAuth
+
+import dk.dalnodor.macros.activities.MainActivity
+import dk.dalnodor.macros.legacy.persistence.DatabaseHandler
+import dk.dalnodor.macros.legacy.persistence.FoundationController
+
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+
+import java.util.concurrent.TimeUnit
+
+/**
+ * Starts the app as Android would; singletons are reset first, since Robolectric keeps static
+ * state from one test's app to the next.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestBase {
+
+    @Before
+    fun resetSingletons() {
+        setStatic(DatabaseHandler::class.java, "dbInstance", null)
+        setStatic(FoundationController::class.java, "instance", null)
+        FirebaseAuth::class.java.getDeclaredField("currentUser").apply { isAccessible = true }.set(FirebaseAuth.getInstance(), null)
+    }
+
+    private var backend: MockWebServer? = null
+
+    @After
+    fun stopBackend() {
+        backend?.shutdown()
+        System.clearProperty("http.proxyHost")
+        System.clearProperty("http.proxyPort")
+    }
+
+    /** Answers the app's backend calls with these bodies, reached through the JVM proxy setting. */
+    fun backend(vararg bodies: String): MockWebServer {
+        val server = MockWebServer()
+        bodies.forEach { server.enqueue(MockResponse().setBody(it)) }
+        server.start()
+        System.setProperty("http.proxyHost", server.hostName)
+        System.setProperty("http.proxyPort", server.port.toString())
+        backend = server
+        return server
+    }
+
+    /** Runs the main looper until the condition holds, while OkHttp answers on its own thread. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) {
+            idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** Taps (or long-presses) a list row the way a finger does, through the list's touch listeners. */
+    fun RecyclerView.tapRow(position: Int, long: Boolean = false) {
+        val row = layoutManager!!.findViewByPosition(position)!!
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val down = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        if (long) ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), if (long) MotionEvent.ACTION_CANCEL else MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    private fun setStatic(type: Class<*>, name: String, value: Any?) {
+        type.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+    }
+
+    fun start(): ActivityController<MainActivity> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        return controller
+    }
+
+    fun launch(): MainActivity = start().get()
+
+    fun idle() = ShadowLooper.idleMainLooper()
+
+    fun MainActivity.screen(): Fragment = supportFragmentManager.findFragmentById(R.id.container_body)!!
+
+    fun <T : View> Fragment.find(id: Int): T = requireView().findViewById(id)
+}
