@@ -8,10 +8,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.firebase.auth.FirebaseAuth
+import com.orm.SugarRecord
 
 import dk.dalnodor.macros.activities.MainActivity
 import dk.dalnodor.macros.legacy.persistence.DatabaseHandler
 import dk.dalnodor.macros.legacy.persistence.FoundationController
+import dk.dalnodor.macros.model.User
+import dk.dalnodor.macros.persistence.SPManager
 
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -21,6 +24,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
@@ -95,9 +99,24 @@ abstract class AppTestBase {
 
     fun launch(): MainActivity = start().get()
 
+    /** A returning user's start, which opens Home. */
+    fun home(): MainActivity {
+        SPManager(RuntimeEnvironment.getApplication()).setFirstLaunch(false)
+        return launch()
+    }
+
+    fun savedUser(): User = SugarRecord.findById(User::class.java, 1)!!
+
     fun idle() = ShadowLooper.idleMainLooper()
 
     fun MainActivity.screen(): Fragment = supportFragmentManager.findFragmentById(R.id.container_body)!!
 
     fun <T : View> Fragment.find(id: Int): T = requireView().findViewById(id)
+
+    inline fun <reified T : Fragment> Fragment.child(): T = childFragmentManager.fragments.filterIsInstance<T>().first()
+
+    fun Fragment.click(id: Int) {
+        find<View>(id).performClick()
+        idle()
+    }
 }

@@ -69,13 +69,26 @@ class AddToLogFragment : Fragment(), View.OnClickListener {
         val util = Utility()
         val context = requireContext()
 
-        // A food picked from Recent is an entry already in the log; a null id saves a new row and
-        // leaves that one where it is.
-        foodEntry?.id = null
-        foodEntry?.servings = util.stringToDouble(requireView().findViewById<TextInputEditText>(R.id.addToLogServings).text.toString())
-        foodEntry?.date = DateTool().parseDate(SPManager(context).selectedDate())
-        foodEntry?.category = SPManager(context).currentCategory()
-        foodEntry?.save()
+        // A food picked from Recent is an entry already in the log, and Sugar knows a loaded entry
+        // by the object itself: a copy is logged as a new row, and that entry stays where it is.
+        val entry = FoodEntry()
+        with(foodEntry!!) {
+            entry.title = title
+            entry.brand = brand
+            entry.barcode = barcode
+            entry.caloriesPerServing = caloriesPerServing
+            entry.proteinPerServing = proteinPerServing
+            entry.carbohydratesPerServing = carbohydratesPerServing
+            entry.fatPerServing = fatPerServing
+            entry.fiberPerServing = fiberPerServing
+            entry.sugarPerServing = sugarPerServing
+            entry.servingSize = servingSize
+            entry.unit = unit
+        }
+        entry.servings = util.stringToDouble(requireView().findViewById<TextInputEditText>(R.id.addToLogServings).text.toString())
+        entry.date = DateTool().parseDate(SPManager(context).selectedDate())
+        entry.category = SPManager(context).currentCategory()
+        entry.save()
 
         requireActivity().sendBroadcast(Intent("dk.dalnodor.UPDATE_FOODS"))
 

@@ -96,15 +96,15 @@ class EditStatsFragment : MvpFragment<EditStatsView, EditStatsPresenter>(), Edit
     // Switches between the metric and the feet/inches height inputs
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
 
-        // Compares against the button ids looked up in the current view; any other id changes no
-        // visibility.
-        if (checkedId == requireView().findViewById<RadioButton>(R.id.rbImperial).id) {
+        // Compares against the buttons' resource ids (a transition may take the checked button out
+        // of the view for a moment); any other id changes no visibility.
+        if (checkedId == R.id.rbImperial) {
 
             // show feet/inches layout
             requireView().findViewById<TextInputLayout>(R.id.metricHeightLayout).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.imperialHeightLayout).visibility = View.VISIBLE
 
-        } else if (checkedId == requireView().findViewById<RadioButton>(R.id.rbMetric).id) {
+        } else if (checkedId == R.id.rbMetric) {
 
             requireView().findViewById<LinearLayout>(R.id.imperialHeightLayout).visibility = View.GONE
             requireView().findViewById<TextInputLayout>(R.id.metricHeightLayout).visibility = View.VISIBLE

@@ -186,7 +186,7 @@ class FoodLogFragment : MvpFragment<FoodLogView, FoodLogPresenter>(), FoodLogVie
 
             // Hidden after a short delay, giving the keyboard time to close first.
             view?.postDelayed({
-                BottomSheetBehavior.from(view!!.findViewById<View>(R.id.bottomSheet))
+                BottomSheetBehavior.from((view ?: return@postDelayed).findViewById<View>(R.id.bottomSheet))
                     .state = BottomSheetBehavior.STATE_HIDDEN
             }, 250)
         }
