@@ -67,8 +67,6 @@ class AddFoodTabsTest : AppTestBase() {
 
     private fun food(title: String) = FoodItem().apply { this.title = title; save() }
 
-    private fun stored(title: String) = SugarRecord.find(FoodItem::class.java, "title = ?", title).single()
-
     @Test
     fun myFoodTabListsSearchesEditsWithTitleCheckRemovesCreatesAndPicks() {
         food("Apple"); food("Apricot jam"); food("Bread"); food("Gone").apply { deleted = true; save() }
@@ -83,10 +81,7 @@ class AddFoodTabsTest : AppTestBase() {
         val title = tab.find<TextInputEditText>(R.id.selectedFoodEditTitle)
         assertEquals("Apricot jam", title.text.toString())
         val save = tab.find<View>(R.id.bSaveEditedFoodEntry)
-        for (bad in listOf("A.", "A#", "$1", "[x", "x]", " ")) {
-            title.setText(bad); save.performClick(); idle()
-            assertEquals(bad, if (bad.isBlank()) "Please submit a title" else "Title must not contain '.', '#', '$', '[', or ']'", title.error)
-        }
+        assertTitleRejected(title, save)
         stored("Apricot jam") // nothing saved yet
         title.setText("Apricot spread")
         tab.find<TextInputEditText>(R.id.selectedFoodEditCalories).setText("250")

@@ -3,6 +3,7 @@ package dk.dalnodor.macros
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +14,7 @@ import com.orm.SugarRecord
 import dk.dalnodor.macros.activities.MainActivity
 import dk.dalnodor.macros.legacy.persistence.DatabaseHandler
 import dk.dalnodor.macros.legacy.persistence.FoundationController
+import dk.dalnodor.macros.model.FoodItem
 import dk.dalnodor.macros.model.User
 import dk.dalnodor.macros.persistence.SPManager
 
@@ -20,6 +22,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -106,6 +109,16 @@ abstract class AppTestBase {
     }
 
     fun savedUser(): User = SugarRecord.findById(User::class.java, 1)!!
+
+    fun stored(title: String): FoodItem = SugarRecord.find(FoodItem::class.java, "title = ?", title).single()
+
+    /** Each illegal character, then a blank title, is refused on save with its message. */
+    fun assertTitleRejected(title: EditText, save: View) {
+        for (bad in listOf("A.", "A#", "$1", "[x", "x]", " ")) {
+            title.setText(bad); save.performClick(); idle()
+            assertEquals(bad, if (bad.isBlank()) "Please submit a title" else "Title must not contain '.', '#', '$', '[', or ']'", title.error)
+        }
+    }
 
     fun idle() = ShadowLooper.idleMainLooper()
 

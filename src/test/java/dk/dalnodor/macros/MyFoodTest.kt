@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.textfield.TextInputEditText
-import com.orm.SugarRecord
 import dk.dalnodor.macros.model.FoodItem
 import org.junit.Assert.*
 import org.junit.Test
@@ -18,8 +17,6 @@ import java.util.concurrent.TimeUnit
 /** Job 22: My Food from the drawer. */
 @Config(qualifiers = "h1600dp")
 class MyFoodTest : AppTestBase() {
-
-    private fun stored(title: String) = SugarRecord.find(FoodItem::class.java, "title = ?", title).single()
 
     @Test
     fun myFoodListsSearchesFindsABarcodeEditsWithTitleCheckAndRemoves() {
@@ -45,10 +42,7 @@ class MyFoodTest : AppTestBase() {
         val title = screen.find<TextInputEditText>(R.id.selectedFoodEditTitle)
         assertEquals("Bread", title.text.toString())
         val save = screen.find<View>(R.id.bSaveEditedFoodEntry)
-        for (bad in listOf("A.", "A#", "$1", "[x", "x]", " ")) {
-            title.setText(bad); save.performClick(); idle()
-            assertEquals(bad, if (bad.isBlank()) "Please submit a title" else "Title must not contain '.', '#', '$', '[', or ']'", title.error)
-        }
+        assertTitleRejected(title, save)
         stored("Bread") // nothing saved yet
         title.setText("Rye bread")
         screen.find<TextInputEditText>(R.id.selectedFoodEditCalories).setText("240")
