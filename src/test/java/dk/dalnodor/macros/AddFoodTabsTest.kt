@@ -68,11 +68,16 @@ class AddFoodTabsTest : AppTestBase() {
     private fun food(title: String) = FoodItem().apply { this.title = title; save() }
 
     @Test
-    fun myFoodTabListsSearchesEditsWithTitleCheckRemovesCreatesAndPicks() {
-        food("Apple"); food("Apricot jam"); food("Bread"); food("Gone").apply { deleted = true; save() }
+    fun myFoodTabListsSearchesFindsBarcodeAfterBarcodeEditsWithTitleCheckRemovesCreatesAndPicks() {
+        food("Apple").apply { barcode = "11"; save() }; food("Apricot jam"); food("Bread").apply { barcode = "22"; save() }
+        food("Gone").apply { deleted = true; save() }
         val activity = launch()
         var tab = activity.openTab<SearchMyFoodFragment>(0)
         assertEquals(setOf("Apple", "Apricot jam", "Bread"), tab.titles().toSet())
+        activity.scan(tab.find(R.id.openBarcodeScanner), "11")
+        assertEquals(listOf("Apple"), tab.titles())
+        activity.scan(tab.find(R.id.openBarcodeScanner), "22")
+        assertEquals(listOf("Bread"), tab.titles())
         tab.find<SearchView>(R.id.searchBar).setQuery("ap", false); idle()
         assertEquals(setOf("Apple", "Apricot jam"), tab.titles().toSet())
 
@@ -123,9 +128,10 @@ class AddFoodTabsTest : AppTestBase() {
     }
 
     @Test
-    fun onlineTabSearchesTheBackendByTitleAndPicks() {
+    fun onlineTabSearchesTheBackendByTitleAndBarcodeAndPicks() {
         val pie = """[{"title":"Apple pie","barcode":"57","kcal":"237","protein":"2","carbs":"34","fat":"11","fiber":"1.6","sugar":"20","servingsize":"100","unit":"g"}]"""
-        val server = backend("[]", pie)
+        val pear = """[{"title":"Pear","barcode":"58","kcal":"57","protein":"0.4","carbs":"15","fat":"0.1","fiber":"3.1","sugar":"10","servingsize":"100","unit":"g"}]"""
+        val server = backend("[]", pie, "[]", pear)
         val activity = launch()
         val tab = activity.openTab<SearchOnlineFragment>(2)
         val search = tab.find<SearchView>(R.id.searchBar)
@@ -142,7 +148,12 @@ class AddFoodTabsTest : AppTestBase() {
         assertEquals(View.GONE, noHit.visibility)
         assertTrue(server.takeRequest().requestLine.endsWith("?title=apple+pie HTTP/1.1"))
 
+        // scan after scan from the same tab, each one asked of the backend
+        activity.scan(tab.find(R.id.openBarcodeScanner), "4242")
+        assertTrue(server.takeRequest().requestLine.endsWith("?barcode=4242 HTTP/1.1"))
+        activity.scan(tab.find(R.id.openBarcodeScanner), "58")
+        waitFor { tab.titles() == listOf("Pear") }
         tab.list().tapRow(0)
-        assertEquals("Apple pie", activity.picked())
+        assertEquals("Pear", activity.picked())
     }
 }

@@ -1,5 +1,7 @@
 package dk.dalnodor.macros
 
+import android.app.Activity
+import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -17,17 +19,20 @@ import dk.dalnodor.macros.legacy.persistence.FoundationController
 import dk.dalnodor.macros.model.FoodItem
 import dk.dalnodor.macros.model.User
 import dk.dalnodor.macros.persistence.SPManager
+import dk.dalnodor.macros.tools.BarcodeDeliverService
 
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
@@ -94,8 +99,10 @@ abstract class AppTestBase {
         type.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
     }
 
+    /** Starts MainActivity; the sign-in screen it starts is left out, as if someone were signed in. */
     fun start(): ActivityController<MainActivity> {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(controller.get()).clearNextStartedActivities()
         idle()
         return controller
     }
@@ -106,6 +113,23 @@ abstract class AppTestBase {
     fun home(): MainActivity {
         SPManager(RuntimeEnvironment.getApplication()).setFirstLaunch(false)
         return launch()
+    }
+
+    /**
+     * Scans with a screen's scan button: MainActivity starts BarcodeDeliverService with the result,
+     * whose broadcast is sent here (its loop would block); the screen that takes it stops the service.
+     */
+    fun MainActivity.scan(button: View, code: String) {
+        val stops = { shadowOf(application).broadcastIntents.count { it.action == "dk.dalnodor.STOP_BARCODE_DELIVER" } }
+        val stopped = stops()
+        button.performClick()
+        val scanner = shadowOf(this).nextStartedActivityForResult
+        shadowOf(this).receiveResult(scanner.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", code))
+        val service = shadowOf(application).nextStartedService
+        assertEquals(BarcodeDeliverService::class.java.name, service.component!!.className)
+        sendBroadcast(Intent("dk.dalnodor.DELIVER_BARCODE").putExtra("barcode", service.getStringExtra("barcode")))
+        idle()
+        assertTrue(stops() > stopped)
     }
 
     fun savedUser(): User = SugarRecord.findById(User::class.java, 1)!!

@@ -19,7 +19,7 @@ class EditFoodTargetsTest : AppTestBase() {
     /** Profile from the drawer (after the first start's legacy migration), then its food targets editor. */
     private fun editor(): Fragment {
         activity = launch()
-        savedUser().apply { calorieTargetSunday = 2500; proteinTargetSunday = 120 }.save()
+        savedUser().apply { calorieTargetSunday = 2500; proteinTargetSunday = 120; waterTarget = 2200 }.save()
         activity.findViewById<RecyclerView>(R.id.drawerList).tapRow(1)
         activity.screen().find<View>(R.id.editFoodTargets).performClick(); idle()
         return activity.screen()
@@ -41,6 +41,7 @@ class EditFoodTargetsTest : AppTestBase() {
         editor.type(R.id.macrosFirstProtein, "150"); editor.type(R.id.macrosFirstCarbohydrates, "200"); editor.type(R.id.macrosFirstFat, "60")
         assertEquals("1940", editor.text(R.id.macrosFirstCalories))
         editor.click(R.id.cbSun)
+        assertEquals("2200", editor.text(R.id.waterTarget))
         editor.type(R.id.waterTarget, "2500")
         editor.click(R.id.macrosFirstSave)
 
@@ -69,9 +70,11 @@ class EditFoodTargetsTest : AppTestBase() {
 
         editor.type(R.id.caloriesFirstFiber, "30")
         editor.click(R.id.caloriesFirstSave)
+        // the water target, untouched, stays
+        assertEquals("2200ml", (activity.screen() as ProfileFragment).text(R.id.waterTarget))
         with(savedUser()) {
-            assertEquals(listOf(1999, 1999, 149, 199, 66, 30), listOf(calorieTarget, calorieTargetMonday, proteinTargetMonday,
-                carbohydrateTargetMonday, fatTargetMonday, fiberTargetMonday))
+            assertEquals(listOf(1999, 1999, 149, 199, 66, 30, 2200), listOf(calorieTarget, calorieTargetMonday, proteinTargetMonday,
+                carbohydrateTargetMonday, fatTargetMonday, fiberTargetMonday, waterTarget))
         }
     }
 }

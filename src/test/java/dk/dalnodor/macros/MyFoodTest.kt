@@ -1,6 +1,5 @@
 package dk.dalnodor.macros
 
-import android.content.Intent
 import android.view.View
 import android.widget.SearchView
 import android.widget.TextView
@@ -19,7 +18,7 @@ import java.util.concurrent.TimeUnit
 class MyFoodTest : AppTestBase() {
 
     @Test
-    fun myFoodListsSearchesFindsABarcodeEditsWithTitleCheckAndRemoves() {
+    fun myFoodListsSearchesFindsBarcodeAfterBarcodeEditsWithTitleCheckAndRemoves() {
         listOf("Apple", "Apricot jam", "Bread").forEachIndexed { i, title ->
             FoodItem().apply { this.title = title; barcode = "570$i"; addedAt = -1000L * (i + 1); save() }
         }
@@ -34,7 +33,9 @@ class MyFoodTest : AppTestBase() {
         assertEquals(listOf("Bread", "Apricot jam", "Apple"), titles())
         screen.find<SearchView>(R.id.searchBar).setQuery("ap", false); idle()
         assertEquals(listOf("Apricot jam", "Apple"), titles())
-        activity.sendBroadcast(Intent("dk.dalnodor.DELIVER_BARCODE").putExtra("barcode", "5702")); idle()
+        activity.scan(screen.find(R.id.openBarcodeScanner), "5700")
+        assertEquals(listOf("Apple"), titles())
+        activity.scan(screen.find(R.id.openBarcodeScanner), "5702")
         assertEquals(listOf("Bread"), titles())
 
         list.tapRow(0)

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -19,11 +21,11 @@ import dk.dalnodor.macros.activities.SignInActivity
 import dk.dalnodor.macros.billing.BillingClientWrapper
 import dk.dalnodor.macros.billing.BillingFlow
 import dk.dalnodor.macros.modules.feedback.FeedbackFragment
+import dk.dalnodor.macros.modules.profile.ProfileFragment
 import dk.dalnodor.macros.persistence.SPManager
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,19 +63,25 @@ class StartTest : AppTestBase() {
     }
 
     @Test
-    fun signInOpensTheSignInScreenAndClosesOnceSignedIn() {
-        val activity = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+    fun startOpensTheSignInScreenWhichClosesOnceSignedInAndProfileShowsTheName() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val started = shadowOf(main.get()).nextStartedActivity
+        assertEquals(SignInActivity::class.java.name, started.component!!.className)
+        main.pause()
+        val activity = Robolectric.buildActivity(SignInActivity::class.java, started).setup().get()
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals("com.firebase.ui.auth.action.SIGN_IN", request.intent.action)
         assertFalse(activity.isFinishing)
 
         val screen = Robolectric.buildActivity(StandInSignInActivity::class.java, Intent(request.intent)).setup().get()
         val form = screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as LinearLayout
+        (form.getChildAt(0) as EditText).setText("Ann")
         (form.getChildAt(1) as Button).performClick()
         shadowOf(activity).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
 
-        assertNotNull(FirebaseAuth.getInstance().currentUser)
         assertTrue(activity.isFinishing)
+        main.resume()
+        assertEquals("Ann", (main.get().screen() as ProfileFragment).find<TextView>(R.id.username).text.toString())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package dk.dalnodor.macros
 
+import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.BarChart
@@ -43,6 +44,10 @@ class StatsTest : AppTestBase() {
         assertEquals("XPPPPXP", (0..6).joinToString("") { colour.getValue(bars.getColor(it)) })
         // 400 kcal of protein, 400 of carbohydrates and 180 of fat over the seven days.
         assertEquals(listOf(41f, 41f, 18f), stats.find<PieChart>(R.id.avgMacrosLast7Days).data!!.dataSets[0].entries.map { it.value })
+        // the charts draw no names, so a key under the title names the shares
+        for (name in listOf("Protein", "Carbohydrates", "Fat")) {
+            assertTrue(ArrayList<View>().also { stats.requireView().findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }.any { it.isShown })
+        }
         assertTrue(stats.find<AdView>(R.id.adView).height > 0)
     }
 }

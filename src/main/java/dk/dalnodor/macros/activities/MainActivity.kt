@@ -91,6 +91,10 @@ class MainActivity : AppCompatActivity(), FragmentDrawer.FragmentDrawerListener 
                 .setTestDeviceIds(spec).build())
 
         billingFlow = BillingFlow(this)
+
+        // SignInActivity closes at once when someone is signed in, so it is started on every
+        // creation.
+        startActivity(Intent(this, SignInActivity::class.java))
     }
 
     /**

@@ -64,6 +64,14 @@ class ProfileFragment: MvpFragment<ProfileView, ProfilePresenter>(), ProfileView
         }
     }
 
+    /**
+     * Loads again when the screen comes back, such as after signing in over it.
+     */
+    override fun onResume() {
+        super.onResume()
+        presenter.loadContent()
+    }
+
     override fun showName(name: String?) {
         // A null name leaves the label's existing text in place instead of clearing it.
         name?.let { requireView().findViewById<TextView>(R.id.username).text = it }

@@ -44,7 +44,8 @@ class MyFoodFragment : MvpFragment<MyFoodView, MyFoodPresenter>(), MyFoodView, V
     var selectedFoodItem: FoodItem? = null
 
     /**
-     * Handles only the first barcode this instance receives, then stops the delivery service.
+     * Handles only the first barcode after each scan this screen starts, then stops the delivery
+     * service.
      */
     private val barcodeReceiver = object : BroadcastReceiver() {
         var firstReceive = true
@@ -149,7 +150,10 @@ class MyFoodFragment : MvpFragment<MyFoodView, MyFoodPresenter>(), MyFoodView, V
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.openBarcodeScanner -> IntentIntegrator(activity).initiateScan()
+            R.id.openBarcodeScanner -> {
+                barcodeReceiver.firstReceive = true
+                IntentIntegrator(activity).initiateScan()
+            }
             R.id.createNewFood -> {
                 FragmentController().transactFragments(requireActivity(), CreateFoodFragment(), "create_food")
             }

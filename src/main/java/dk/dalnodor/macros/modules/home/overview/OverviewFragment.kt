@@ -58,8 +58,8 @@ class OverviewFragment: MvpFragment<OverviewView, OverviewPresenter>(), Overview
     /**
      * Receives a barcode sent with the action "dk.dalnodor.DELIVER_BARCODE" and passes the "barcode"
      * extra to the presenter. After the first delivery it broadcasts
-     * "dk.dalnodor.STOP_BARCODE_DELIVER" and ignores later ones. The flag is never reset, so each
-     * fragment instance handles at most one barcode, even across later resume cycles.
+     * "dk.dalnodor.STOP_BARCODE_DELIVER" and ignores later ones, until this fragment starts the
+     * scanner again and sets the flag back.
      */
     private val barcodeReceiver = object : BroadcastReceiver() {
         // Only the first delivered barcode is handled
@@ -326,6 +326,7 @@ class OverviewFragment: MvpFragment<OverviewView, OverviewPresenter>(), Overview
             requireView().findViewById<FloatingActionButton>(R.id.actionScan).id -> {
                 // Starts the ZXing scanner; the scanned code comes back to this fragment through
                 // the barcode broadcast above.
+                barcodeReceiver.firstReceive = true
                 IntentIntegrator(activity).initiateScan()
             }
         }

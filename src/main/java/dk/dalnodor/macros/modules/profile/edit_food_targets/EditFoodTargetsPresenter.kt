@@ -14,6 +14,10 @@ class EditFoodTargetsPresenter : MvpBasePresenter<EditFoodTargetsView>() {
 
     fun loadContent() {
         user = SugarRecord.findById(User::class.java, 1)
+        waterTarget = user.waterTarget
+        if (isViewAttached && waterTarget != 0) {
+            view?.showWaterTarget(waterTarget.toString())
+        }
         showMacrosFirstExistingValues()
     }
 
@@ -139,8 +143,7 @@ class EditFoodTargetsPresenter : MvpBasePresenter<EditFoodTargetsView>() {
             user.sugarTargetSunday = sugarInt
         }
 
-        // Writes the presenter's own waterTarget field, which stays 0 unless something sets it
-        // before saving.
+        // The stored water target, loaded with the content, unless another one was typed in.
         user.waterTarget = waterTarget
 
         user.save()

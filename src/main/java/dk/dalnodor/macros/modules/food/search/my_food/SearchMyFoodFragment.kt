@@ -62,7 +62,7 @@ class SearchMyFoodFragment : MvpFragment<SearchMyFoodView, SearchMyFoodPresenter
     var selectedFoodEntry: FoodItem? = null
 
     /**
-     * Handles only the first barcode delivered to this fragment instance, because nothing resets
+     * Handles only the first barcode delivered after this fragment starts the scanner, which sets
      * firstReceive to true again.
      */
     private val barcodeReceiver = object : BroadcastReceiver() {
@@ -301,7 +301,10 @@ class SearchMyFoodFragment : MvpFragment<SearchMyFoodView, SearchMyFoodPresenter
             }
             // The scan result is not read in this fragment; barcodes reach it only through
             // barcodeReceiver.
-            requireView()!!.findViewById<ImageView>(R.id.openBarcodeScanner).id -> IntentIntegrator(activity).initiateScan()
+            requireView()!!.findViewById<ImageView>(R.id.openBarcodeScanner).id -> {
+                barcodeReceiver.firstReceive = true
+                IntentIntegrator(activity).initiateScan()
+            }
         }
     }
 

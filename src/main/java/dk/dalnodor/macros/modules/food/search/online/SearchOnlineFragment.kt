@@ -46,8 +46,7 @@ class SearchOnlineFragment : MvpFragment<SearchOnlineView, SearchOnlinePresenter
 
     /**
      * Handles only the first delivered barcode, then broadcasts a stop request so no more barcodes
-     * are sent. firstReceive is never set back to true, so later deliveries to this fragment
-     * instance are ignored.
+     * are sent. Starting the scanner sets firstReceive back to true.
      */
     private val barcodeReceiver = object : BroadcastReceiver() {
 
@@ -225,6 +224,7 @@ class SearchOnlineFragment : MvpFragment<SearchOnlineView, SearchOnlinePresenter
             requireView().findViewById<ImageView>(R.id.openBarcodeScanner).id -> {
 
                 // Starts the ZXing barcode scan from the host activity.
+                barcodeReceiver.firstReceive = true
                 IntentIntegrator(activity).initiateScan()
             }
         }
