@@ -41,10 +41,6 @@ class ProfileFragment: MvpFragment<ProfileView, ProfilePresenter>(), ProfileView
         requireView().findViewById<Button>(R.id.editFoodTargets).setOnClickListener(this)
         requireView().findViewById<Button>(R.id.editBodyTargets).setOnClickListener(this)
 
-        // Loading runs after the listeners are set and the view exists, because the presenter
-        // calls back into requireView() straight away.
-        presenter.loadContent()
-
         // The hint is shown only once: the flag is cleared right after, so it is hidden from the
         // next view creation on.
         if (SPManager(requireContext()).firstLaunch()) {
@@ -65,7 +61,8 @@ class ProfileFragment: MvpFragment<ProfileView, ProfilePresenter>(), ProfileView
     }
 
     /**
-     * Loads again when the screen comes back, such as after signing in over it.
+     * Loads each time the screen shows, such as after signing in over it. The view exists and its
+     * listeners are set by then, as the presenter calls back into requireView() straight away.
      */
     override fun onResume() {
         super.onResume()
