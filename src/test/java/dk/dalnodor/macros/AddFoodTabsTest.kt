@@ -89,7 +89,10 @@ class AddFoodTabsTest : AppTestBase() {
         assertTitleRejected(title, save)
         stored("Apricot jam") // nothing saved yet
         title.setText("Apricot spread")
-        tab.find<TextInputEditText>(R.id.selectedFoodEditCalories).setText("250")
+        val calories = tab.find<TextInputEditText>(R.id.selectedFoodEditCalories)
+        calories.setText("."); save.performClick(); idle()
+        stored("Apricot jam") // not a number: nothing saved
+        calories.setText("250")
         save.performClick(); idle()
         assertNull(title.error)
         assertEquals(250.0, stored("Apricot spread").caloriesPerServing, 0.0)

@@ -84,7 +84,10 @@ class AddFoodTest : AppTestBase() {
         addFood.tab(R.id.addFoodSlidingTabs, 0)
         addFood.child<SearchMyFoodFragment>().find<RecyclerView>(R.id.searchRecyclerView).tapRow(0)
 
-        activity.screen().find<EditText>(R.id.addToLogServings).setText("2")
+        val servings = activity.screen().find<EditText>(R.id.addToLogServings)
+        servings.setText(".")
+        activity.screen().click(R.id.bAddToLog) // not a number: nothing logged, the screen stays
+        servings.setText("2")
         activity.screen().click(R.id.bAddToLog)
         val added = SugarRecord.listAll(FoodEntry::class.java).single()
         assertEquals(listOf("Skyr", DateTool().parseDate(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }.time), FoodEntry().CATEGORY_NONE, 126.0),
@@ -101,6 +104,10 @@ class AddFoodTest : AppTestBase() {
         assertTrue(activity.screen() is CreateFoodFragment)
         val form = mapOf(R.id.createTitle to "Rye bread", R.id.createUnit to "g", R.id.createCalories to "110", R.id.createProtein to "4.5")
         form.forEach { (id, text) -> activity.screen().find<EditText>(id).setText(text) }
+        val fat = activity.screen().find<EditText>(R.id.createFat)
+        fat.setText(".")
+        activity.screen().click(R.id.bSaveCreatedFood) // not a number: nothing saved, the form stays
+        fat.setText("")
         activity.screen().click(R.id.bSaveCreatedFood)
 
         val food = SugarRecord.listAll(FoodItem::class.java).single()

@@ -21,9 +21,16 @@ class BackendToolTest : AppTestBase() {
     }
 
     @Test
-    fun aMissingKeyKeepsTheEntriesBeforeItAndBadJsonGivesNone() {
+    fun aTitleSearchGivesTheBackendsFoods() {
+        backend("[$oatMilk]")
+        assertEquals(listOf("Oat milk"), BackendTool().getFoodItems("oat").map { it.title })
+    }
+
+    @Test
+    fun aMissingKeyOrANullNumberKeepsTheEntriesBeforeItAndBadJsonGivesNone() {
         val noUnit = skyr.replace(""","unit":"g"""", "")
         assertEquals(listOf("Oat milk"), BackendTool().jsonToArrayList("[$oatMilk,$noUnit,$skyr]").map { it.title })
+        assertEquals(listOf("Oat milk"), BackendTool().jsonToArrayList("[$oatMilk,${skyr.replace("\"63\"", "null")}]").map { it.title })
         assertEquals(0, BackendTool().jsonToArrayList("<html>502 Bad Gateway</html>").size)
     }
 }

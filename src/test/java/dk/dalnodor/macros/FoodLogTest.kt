@@ -75,7 +75,10 @@ class FoodLogTest : AppTestBase() {
         val list = foodLog.find<RecyclerView>(R.id.foodRecyclerView)
         list.tapRow(0)
         assertEquals("Pizza", foodLog.find<TextView>(R.id.selectedFoodTitle).text.toString())
-        foodLog.find<EditText>(R.id.selectedFoodEditServings).setText("1.5")
+        val servings = foodLog.find<EditText>(R.id.selectedFoodEditServings)
+        servings.setText("")
+        foodLog.click(R.id.bSaveFoodEntry) // not a number: nothing is saved
+        servings.setText("1.5")
         foodLog.click(R.id.bSaveFoodEntry)
         assertEquals(1.5, SugarRecord.findById(FoodEntry::class.java, pizza).servings, 0.0)
         assertEquals(listOf(yesterday, "Pizza", "1200 kcal"), foodLog.shown())
@@ -106,12 +109,14 @@ class FoodLogTest : AppTestBase() {
     @Test
     fun bodyLogSavesWeightAndBodyFatAndChartsAllEntries() {
         val bodyLog = tab<BodyLogFragment>(2).second
-        listOf(R.id.todaysWeight to "80.5", R.id.todaysWeight to "79.8", R.id.todaysBodyFat to "18.2").forEach { (field, value) ->
+        // "." is not a number, and nothing is saved for it
+        listOf(R.id.todaysWeight to "80.5", R.id.todaysWeight to ".", R.id.todaysWeight to "79.8", R.id.todaysBodyFat to "18.2").forEach { (field, value) ->
             bodyLog.find<EditText>(field).setText(value)
             bodyLog.click(if (field == R.id.todaysWeight) R.id.bSaveWeight else R.id.bSaveBodyFat)
         }
         assertEquals(listOf(80.5, 79.8), SugarRecord.listAll(BodyWeightEntry::class.java).map { it.weight })
         assertEquals(listOf(18.2), SugarRecord.listAll(BodyFatEntry::class.java).map { it.bodyFat })
+        assertEquals(listOf(79.8, 18.2), listOf(savedUser().weight, savedUser().bodyFat))
         assertEquals(listOf(80.5f, 79.8f), bodyLog.find<LineChart>(R.id.weightLineChart).data.dataSets[0].entries.map { it.value })
         assertEquals(listOf(18.2f), bodyLog.find<LineChart>(R.id.bodyFatLineChart).data.dataSets[0].entries.map { it.value })
     }

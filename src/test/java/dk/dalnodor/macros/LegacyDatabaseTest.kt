@@ -31,7 +31,7 @@ class LegacyDatabaseTest : AppTestBase() {
     }
 
     @Test
-    fun queriesReadBackWhatWasWritten() {
+    fun queriesReadBackWhatWasWrittenAndNothingForAnUnknownTitle() {
         val db = DatabaseHandler.get(ctx)
         val oats = FoodItem("Oats", "2016-03-01", 300.0, 20.0, 30.0, 10.0, 4.0, 6.0, 2.0, 50.0, "g", 0)
         db.addFoodItem(oats)
@@ -48,6 +48,7 @@ class LegacyDatabaseTest : AppTestBase() {
         assertEquals(1.0, stored.servings, 0.0)
         assertEquals(rice.fields(), stored.apply { servings = 0.0 }.fields())
         assertEquals(2, db.allFromFoodStore.size)
+        assertEquals(listOf(null, null), listOf(db.getFoodItem("Rye"), db.getFoodStoreItem("Rye")))
         assertTrue(db.exists("Brown Rice", 3.0, 28.0, 1.0, 100.0))
         assertTrue(db.exists("Ben's Apple", 0.3, 14.0, 0.2, 100.0))
         assertFalse(db.exists("Brown Rice", 3.0, 28.0, 1.0, 50.0))

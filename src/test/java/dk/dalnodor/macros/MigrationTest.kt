@@ -49,12 +49,12 @@ class MigrationTest : AppTestBase() {
         assertEquals(75.0, user.weightTarget, 0.0)
         assertEquals(80.0, user.weight, 0.0)
 
-        val (dinner, perServing) = entries().also { assertEquals(2, it.size) }
-        assertEquals(listOf("dinner", "Oats", "2016-03-01", 300.0, 20.0, 2.0, 100.0, "g"),
-                listOf(dinner.category, dinner.title, dinner.date, dinner.caloriesPerServing, dinner.proteinPerServing, dinner.servings, dinner.servingSize, dinner.unit))
-        assertEquals(listOf("noCategory", "Oats", "2016-03-01", 150.0, 10.0, 15.0, 5.0, 2.0, 3.0, 2.0),
+        // one entry per legacy row, per serving; the first copy, holding the row's totals, is gone
+        val perServing = entries().single()
+        assertEquals(listOf("noCategory", "Oats", "2016-03-01", 150.0, 10.0, 15.0, 5.0, 2.0, 3.0, 2.0, 100.0, "g"),
                 listOf(perServing.category, perServing.title, perServing.date, perServing.caloriesPerServing, perServing.proteinPerServing,
-                        perServing.carbohydratesPerServing, perServing.fatPerServing, perServing.fiberPerServing, perServing.sugarPerServing, perServing.servings))
+                        perServing.carbohydratesPerServing, perServing.fatPerServing, perServing.fiberPerServing, perServing.sugarPerServing, perServing.servings,
+                        perServing.servingSize, perServing.unit))
 
         val food = SugarRecord.listAll(FoodItem::class.java).single()
         assertEquals(listOf("Rice", 130.0, 3.0, 28.0, 1.0, 2.0, 0.5, 100.0, "g"),
@@ -66,7 +66,7 @@ class MigrationTest : AppTestBase() {
         assertEquals(setOf(80.5, 79.5), submitted())
 
         launch()
-        assertEquals(2, entries().size)
+        assertEquals(1, entries().size)
         assertEquals(1, SugarRecord.count<FoodItem>(FoodItem::class.java))
         assertEquals(2, (weights.getValue() as Map<*, *>).size)
     }

@@ -46,7 +46,10 @@ class MyFoodTest : AppTestBase() {
         assertTitleRejected(title, save)
         stored("Bread") // nothing saved yet
         title.setText("Rye bread")
-        screen.find<TextInputEditText>(R.id.selectedFoodEditCalories).setText("240")
+        val calories = screen.find<TextInputEditText>(R.id.selectedFoodEditCalories)
+        calories.setText("."); save.performClick(); idle()
+        stored("Bread") // not a number: nothing saved
+        calories.setText("240")
         save.performClick(); idle()
         assertNull(title.error)
         assertEquals(240.0, stored("Rye bread").caloriesPerServing, 0.0)

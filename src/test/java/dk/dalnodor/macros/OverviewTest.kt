@@ -68,7 +68,10 @@ class OverviewTest : AppTestBase() {
         assertEquals(60, overview.find<ProgressBar>(R.id.caloriesProgressBar).progress)
         assertFalse(overview.exceeded(R.id.caloriesProgressBar))
         // 60 g protein, 100 g carbohydrate, 40 g fat: 240 + 400 + 360 kcal
-        assertEquals(listOf(24f, 40f, 36f), overview.find<PieChart>(R.id.pieChart).data.dataSets[0].entries.map { it.value })
+        with(overview.find<PieChart>(R.id.pieChart).data) {
+            assertEquals(listOf(24f, 40f, 36f), dataSets[0].entries.map { it.value })
+            assertEquals(listOf("Protein", "Carbohydrates", "Fat"), dataSets[0].entries.map { xLabels[it.xIndex] })
+        }
         assertEquals("750/2000ml", overview.water())
         assertEquals(View.VISIBLE, overview.find<TextView>(R.id.news).visibility)
 

@@ -66,6 +66,8 @@ class ProfileTest : AppTestBase() {
         assertEquals("1990-05-20", activity.text(R.id.userBirthday))
 
         activity.type(R.id.userFeet, "6"); activity.type(R.id.userInches, "1")
+        activity.type(R.id.userWeight, ".")
+        activity.screen().click(R.id.userStatsSave) // not a number: refused, the editor stays
         activity.type(R.id.userWeight, "170.5"); activity.type(R.id.userBodyFat, "")
         activity.screen().click(R.id.userStatsSave)
 
@@ -78,6 +80,8 @@ class ProfileTest : AppTestBase() {
         val activity = profile()
         activity.screen().click(R.id.editBodyTargets)
         assertEquals("75.0 15.0", activity.text(R.id.bodyTargetsWeight, R.id.bodyTargetsBodyFat))
+        activity.type(R.id.bodyTargetsWeight, ".")
+        activity.screen().click(R.id.bodyTargetsSave) // not a number: refused, the editor stays
         activity.type(R.id.bodyTargetsWeight, "72.5"); activity.type(R.id.bodyTargetsBodyFat, "")
         activity.screen().click(R.id.bodyTargetsSave)
 

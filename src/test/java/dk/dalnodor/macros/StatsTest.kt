@@ -43,7 +43,10 @@ class StatsTest : AppTestBase() {
         val colour = mapOf(ContextCompat.getColor(activity, R.color.colorPrimary) to "P", ContextCompat.getColor(activity, R.color.colorExceeded) to "X")
         assertEquals("XPPPPXP", (0..6).joinToString("") { colour.getValue(bars.getColor(it)) })
         // 400 kcal of protein, 400 of carbohydrates and 180 of fat over the seven days.
-        assertEquals(listOf(41f, 41f, 18f), stats.find<PieChart>(R.id.avgMacrosLast7Days).data!!.dataSets[0].entries.map { it.value })
+        with(stats.find<PieChart>(R.id.avgMacrosLast7Days).data!!) {
+            assertEquals(listOf(41f, 41f, 18f), dataSets[0].entries.map { it.value })
+            assertEquals(listOf("Protein", "Carbohydrates", "Fat"), dataSets[0].entries.map { xLabels[it.xIndex] })
+        }
         // the charts draw no names, so a key under the title names the shares
         for (name in listOf("Protein", "Carbohydrates", "Fat")) {
             assertTrue(ArrayList<View>().also { stats.requireView().findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }.any { it.isShown })

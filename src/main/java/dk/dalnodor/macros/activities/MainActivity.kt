@@ -286,9 +286,12 @@ class MainActivity : AppCompatActivity(), FragmentDrawer.FragmentDrawerListener 
         for (foodItem in databaseHandler.allFood) {
             val entry = FoodEntry()
             entry.date = foodItem.date
-            // Makes a second, uncategorized copy of each legacy food row and divides every
-            // nutrient by the row's servings. For example, 300 kcal with 2 servings is stored as
-            // 150 per serving.
+            // Replaces the dinner copy that transferExistingFoodEntries made of each legacy food
+            // row, which kept the row's totals as per-serving values, with an uncategorized copy
+            // that divides every nutrient by the row's servings. For example, 300 kcal with 2
+            // servings is stored as 150 per serving.
+            SugarRecord.deleteAll(FoodEntry::class.java, "category = ? and title = ? and date = ? and calories_per_serving = ?",
+                    FoodEntry().CATEGORY_DINNER, foodItem.title, foodItem.date, foodItem.kcal.toString())
             entry.category = FoodEntry().CATEGORY_NONE
             entry.brand = ""
             entry.title = foodItem.title

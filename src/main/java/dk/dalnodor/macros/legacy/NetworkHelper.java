@@ -14,8 +14,8 @@ public class NetworkHelper {
         // returns false when there is no active network.
         return activeNetworkInfo != null &&
                 activeNetworkInfo.isConnectedOrConnecting() &&
-                connectivityManager.getActiveNetworkInfo().isAvailable() &&
-                connectivityManager.getActiveNetworkInfo().isConnected();
+                activeNetworkInfo.isAvailable() &&
+                activeNetworkInfo.isConnected();
     }
 
 }

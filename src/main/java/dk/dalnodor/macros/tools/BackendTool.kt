@@ -4,17 +4,13 @@ import android.util.Log
 
 import dk.dalnodor.macros.model.FoodEntry
 
-import java.io.IOException
 import java.net.URLEncoder
 import java.util.ArrayList
 
 import kotlin.jvm.internal.Ref
 
-import okhttp3.Call
-import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.Response
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -27,32 +23,22 @@ class BackendTool {
     val baseUrl : String = "http://backend.example/api/v1/food_items/search"
 
     /**
-     * The call is enqueued and runs on OkHttp's background thread, so this returns an empty list
-     * before any response arrives. The parsed list from onResponse is dropped.
+     * The call runs on the caller's thread and returns the parsed list once the response has
+     * arrived; a network failure throws IOException to the caller.
      */
     fun getFoodItems(title: String) : ArrayList<FoodEntry> {
         val client = OkHttpClient()
         val responseBody = Ref.ObjectRef<String>()
         val request = Request.Builder().url("$baseUrl?title=${URLEncoder.encode(title, "UTF-8")}").build()
-        client.newCall(request).enqueue(object : Callback {
-            // Network failures are ignored; the caller gets no signal.
-            override fun onFailure(call: Call, e: IOException) {
+        // A response without a body throws here.
+        responseBody.element = client.newCall(request).execute().body()?.string()!!
 
-            }
-
-            override fun onResponse(call: Call, response: Response) {
-                // A response without a body throws here on the callback thread.
-                responseBody.element = response.body()?.string()!!
-
-                jsonToArrayList(responseBody.element)
-            }
-        })
-        return arrayListOf()
+        return jsonToArrayList(responseBody.element)
     }
 
     /**
      * Every field is required: a missing key throws JSONException, and the catch keeps the entries
-     * parsed before it. A non-numeric value throws NumberFormatException, which is not caught.
+     * parsed before it. A non-numeric value throws NumberFormatException, caught the same way.
      */
     fun jsonToArrayList(json: String): ArrayList<FoodEntry> {
         val tempArray: ArrayList<FoodEntry> = ArrayList<FoodEntry>()
@@ -79,6 +65,8 @@ class BackendTool {
                 i++
             }
         } catch (e: JSONException) {
+            e.printStackTrace()
+        } catch (e: NumberFormatException) {
             e.printStackTrace()
         }
         return tempArray

@@ -32,13 +32,14 @@ class Utility {
     }
 
     /**
-     * Blank input counts as 0.0; anything else must parse as a number.
+     * Blank input counts as 0.0; other text that isn't a number gives null, and the caller then
+     * saves nothing.
      */
-    fun stringToDouble(input: String): Double {
+    fun stringToDouble(input: String): Double? {
         return if (input.isBlank()) {
             0.0
         } else {
-            input.toDouble()
+            input.toDoubleOrNull()
         }
     }
 

@@ -346,10 +346,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 null
         );
 
-        // moveToFirst's result is ignored; if no row matches the title, the getString calls that
-        // follow throw.
-        if (cursor != null)
-            cursor.moveToFirst();
+        // No row matches the title: there is no item.
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         // The constructor argument order differs from the projection order: title and date are
         // swapped, and fiber and sugar are passed ahead of servings.
@@ -400,8 +401,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 null
         );
 
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         // Foodstore rows have no date or servings, so the date is null and servings is fixed at 1.
         FoodItem foodItem = new FoodItem(

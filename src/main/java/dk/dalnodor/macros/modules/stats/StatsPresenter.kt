@@ -145,9 +145,9 @@ class StatsPresenter : MvpBasePresenter<StatsView>() {
             val entries = ArrayList<Entry>()
 
             // Shares are rounded to whole percents separately, so the three may sum to 99 or 101.
-            entries.add(Entry(Math.round(calculatedProteinUp).toFloat(), 1))
-            entries.add(Entry(Math.round(calculatedCarbohydratesUp).toFloat(), 2))
-            entries.add(Entry(Math.round(calculatedFatUp).toFloat(), 3))
+            entries.add(Entry(Math.round(calculatedProteinUp).toFloat(), 0))
+            entries.add(Entry(Math.round(calculatedCarbohydratesUp).toFloat(), 1))
+            entries.add(Entry(Math.round(calculatedFatUp).toFloat(), 2))
 
             val labels = ArrayList<String>()
             labels.add("Protein")

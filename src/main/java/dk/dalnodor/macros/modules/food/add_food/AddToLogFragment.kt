@@ -85,7 +85,7 @@ class AddToLogFragment : Fragment(), View.OnClickListener {
             entry.servingSize = servingSize
             entry.unit = unit
         }
-        entry.servings = util.stringToDouble(requireView().findViewById<TextInputEditText>(R.id.addToLogServings).text.toString())
+        entry.servings = util.stringToDouble(requireView().findViewById<TextInputEditText>(R.id.addToLogServings).text.toString()) ?: return
         entry.date = DateTool().parseDate(SPManager(context).selectedDate())
         entry.category = SPManager(context).currentCategory()
         entry.save()

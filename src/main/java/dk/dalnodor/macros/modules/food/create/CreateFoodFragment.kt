@@ -63,14 +63,14 @@ class CreateFoodFragment : Fragment(), View.OnClickListener {
         foodItem.title = text(R.id.createTitle)
         foodItem.brand = text(R.id.createBrand)
         foodItem.barcode = text(R.id.createBarcode)
-        foodItem.servingSize = util.stringToDouble(text(R.id.createServingSize))
+        foodItem.servingSize = util.stringToDouble(text(R.id.createServingSize)) ?: return
         foodItem.servingUnit = text(R.id.createUnit)
-        foodItem.caloriesPerServing = util.stringToDouble(text(R.id.createCalories))
-        foodItem.proteinPerServing = util.stringToDouble(text(R.id.createProtein))
-        foodItem.carbohydratesPerServing = util.stringToDouble(text(R.id.createCarbohydrates))
-        foodItem.fatPerServing = util.stringToDouble(text(R.id.createFat))
-        foodItem.fiberPerServing = util.stringToDouble(text(R.id.createFiber))
-        foodItem.sugarPerServing = util.stringToDouble(text(R.id.createSugar))
+        foodItem.caloriesPerServing = util.stringToDouble(text(R.id.createCalories)) ?: return
+        foodItem.proteinPerServing = util.stringToDouble(text(R.id.createProtein)) ?: return
+        foodItem.carbohydratesPerServing = util.stringToDouble(text(R.id.createCarbohydrates)) ?: return
+        foodItem.fatPerServing = util.stringToDouble(text(R.id.createFat)) ?: return
+        foodItem.fiberPerServing = util.stringToDouble(text(R.id.createFiber)) ?: return
+        foodItem.sugarPerServing = util.stringToDouble(text(R.id.createSugar)) ?: return
         foodItem.save()
 
         // toFoodEntry leaves the barcode out.

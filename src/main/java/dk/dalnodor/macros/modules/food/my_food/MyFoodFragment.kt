@@ -159,16 +159,17 @@ class MyFoodFragment : MvpFragment<MyFoodView, MyFoodPresenter>(), MyFoodView, V
             }
             R.id.close -> closeBottomSheet()
             R.id.bSaveEditedFoodEntry -> {
-                // Nothing is written, and the sheet stays open, unless the title passes.
+                // Nothing is written, and the sheet stays open, unless the title passes and each
+                // amount is a number.
                 if (presenter.isTitleValid(editText(R.id.selectedFoodEditTitle))) {
                     val util = Utility()
                     selectedFoodItem?.title = editText(R.id.selectedFoodEditTitle)
-                    selectedFoodItem?.servingSize = util.stringToDouble(editText(R.id.selectedFoodEditServingSize))
+                    selectedFoodItem?.servingSize = util.stringToDouble(editText(R.id.selectedFoodEditServingSize)) ?: return
                     selectedFoodItem?.servingUnit = editText(R.id.selectedFoodEditUnit)
-                    selectedFoodItem?.caloriesPerServing = util.stringToDouble(editText(R.id.selectedFoodEditCalories))
-                    selectedFoodItem?.proteinPerServing = util.stringToDouble(editText(R.id.selectedFoodEditProtein))
-                    selectedFoodItem?.carbohydratesPerServing = util.stringToDouble(editText(R.id.selectedFoodEditCarbohydrates))
-                    selectedFoodItem?.fatPerServing = util.stringToDouble(editText(R.id.selectedFoodEditFat))
+                    selectedFoodItem?.caloriesPerServing = util.stringToDouble(editText(R.id.selectedFoodEditCalories)) ?: return
+                    selectedFoodItem?.proteinPerServing = util.stringToDouble(editText(R.id.selectedFoodEditProtein)) ?: return
+                    selectedFoodItem?.carbohydratesPerServing = util.stringToDouble(editText(R.id.selectedFoodEditCarbohydrates)) ?: return
+                    selectedFoodItem?.fatPerServing = util.stringToDouble(editText(R.id.selectedFoodEditFat)) ?: return
                     selectedFoodItem?.save()
 
                     presenter.loadContent()

@@ -148,11 +148,11 @@ class OverviewPresenter : MvpBasePresenter<OverviewView>() {
             val totalCarbohydratesPercent = Math.round(((totalCarbohydrates * 4) / totalCalories) * 100).toFloat()
             val totalFatPercent = Math.round(((totalFat * 9) / totalCalories) * 100).toFloat()
 
-            // The x indexes 1 to 3 and the order of labels and colors below must stay aligned:
+            // The x indexes 0 to 2 and the order of labels and colors below must stay aligned:
             // protein, carbohydrates, fat.
-            entries.add(Entry(totalProteinPercent, 1))
-            entries.add(Entry(totalCarbohydratesPercent, 2))
-            entries.add(Entry(totalFatPercent, 3))
+            entries.add(Entry(totalProteinPercent, 0))
+            entries.add(Entry(totalCarbohydratesPercent, 1))
+            entries.add(Entry(totalFatPercent, 2))
 
             //labels
             val pieLabels = ArrayList<String>()

@@ -58,9 +58,13 @@ class EditBodyTargetsFragment : MvpFragment<EditBodyTargetsView, EditBodyTargets
     override fun onClick(v: View?) {
         when (v?.id) {
             requireView().findViewById<Button>(R.id.bodyTargetsSave).id -> {
-                // Saves before leaving the screen, so a non-numeric entry throws here and the
-                // screen is never popped.
-                presenter.saveTargets(requireView().findViewById<TextInputEditText>(R.id.bodyTargetsWeight).text.toString(), requireView().findViewById<TextInputEditText>(R.id.bodyTargetsBodyFat).text.toString())
+                // Saves before leaving the screen; a target that isn't a number is refused, so
+                // nothing is saved and the screen stays.
+                try {
+                    presenter.saveTargets(requireView().findViewById<TextInputEditText>(R.id.bodyTargetsWeight).text.toString(), requireView().findViewById<TextInputEditText>(R.id.bodyTargetsBodyFat).text.toString())
+                } catch (e: NumberFormatException) {
+                    return
+                }
 
                 // Hides the keyboard before navigating back so it does not stay open over the
                 // previous screen.

@@ -194,10 +194,10 @@ class EditFoodTargetsFragment : MvpFragment<EditFoodTargetsView, EditFoodTargets
                         macrosFirstLayoutHeight
 
                     // The 300 ms delay lets the first layout pass finish before the open animation
-                    // begins. view may be null if the fragment is torn down first, in which case
-                    // the toggle is skipped.
+                    // begins. view may be null if the fragment is torn down first, when posting or
+                    // when the delay ends, in which case the toggle is skipped.
                     this.view?.postDelayed(
-                        { this.toggleMacrosFirstLayout() }, 300
+                        { if (this.view != null) this.toggleMacrosFirstLayout() }, 300
                     )
                 }
             }
@@ -254,7 +254,7 @@ class EditFoodTargetsFragment : MvpFragment<EditFoodTargetsView, EditFoodTargets
 
         this.view?.postDelayed(
             {
-                this.requireView().findViewById<LinearLayout>(R.id.macrosFirstLayout).animate()
+                (this.view ?: return@postDelayed).findViewById<LinearLayout>(R.id.macrosFirstLayout).animate()
                     .alpha(1f).setDuration(250)
             }, 100
         )

@@ -150,8 +150,13 @@ class EditStatsFragment : MvpFragment<EditStatsView, EditStatsPresenter>(), Edit
             val bodyFat = requireView().findViewById<TextInputEditText>(R.id.userBodyFat).text.toString()
 
             // Fields are passed as raw text; blank means keep the stored value, and number parsing
-            // happens in the presenter.
-            presenter.saveStats(units, birthday, heightMetric, feet, inches, weight, bodyFat)
+            // happens in the presenter. A value that isn't a number is refused: nothing is saved
+            // and the screen stays.
+            try {
+                presenter.saveStats(units, birthday, heightMetric, feet, inches, weight, bodyFat)
+            } catch (e: NumberFormatException) {
+                return
+            }
 
             // Hide keyboard and go back
             Utility().hideKeyboard(requireContext())

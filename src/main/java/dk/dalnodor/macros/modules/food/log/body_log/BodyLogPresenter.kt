@@ -17,8 +17,8 @@ import java.util.Date
 
 class BodyLogPresenter : MvpBasePresenter<BodyLogView>() {
     /**
-     * User row 1 is read once when the presenter is built; the save methods change this in-memory
-     * copy.
+     * User row 1 is read when the presenter is built, and again by the save methods before they
+     * store the new value in it, so changes made on other screens meanwhile are kept.
      */
     var user = SugarRecord.findById(User::class.java, 1)
 
@@ -113,10 +113,13 @@ class BodyLogPresenter : MvpBasePresenter<BodyLogView>() {
     fun saveWeightEntry(weight: String) {
         val weightEntry = BodyWeightEntry()
 
-        weightEntry.weight = toDouble(weight)
-        user.weight = toDouble(weight)
+        // A value that isn't a number is not saved.
+        weightEntry.weight = toDouble(weight) ?: return
+        user = SugarRecord.findById(User::class.java, 1)
+        user.weight = weightEntry.weight
 
         weightEntry.save()
+        user.save()
 
         // Reloads every stored row so the new value appears as the last point.
         loadContent()
@@ -125,19 +128,21 @@ class BodyLogPresenter : MvpBasePresenter<BodyLogView>() {
     fun saveBodyFatEntry(bodyFat: String) {
         val bodyFatEntry = BodyFatEntry()
 
-        bodyFatEntry.bodyFat = toDouble(bodyFat)
-        user.bodyFat = toDouble(bodyFat)
+        bodyFatEntry.bodyFat = toDouble(bodyFat) ?: return
+        user = SugarRecord.findById(User::class.java, 1)
+        user.bodyFat = bodyFatEntry.bodyFat
 
         bodyFatEntry.save()
+        user.save()
 
         loadContent()
     }
 
-    // Blank input counts as zero
-    private fun toDouble(input: String): Double {
+    // Blank input counts as zero, and other text that isn't a number gives null
+    private fun toDouble(input: String): Double? {
         if (input.isBlank()) {
             return 0.0
         }
-        return input.toDouble()
+        return input.toDoubleOrNull()
     }
 }

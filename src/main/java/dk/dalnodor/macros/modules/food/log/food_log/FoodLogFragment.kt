@@ -86,17 +86,18 @@ class FoodLogFragment : MvpFragment<FoodLogView, FoodLogPresenter>(), FoodLogVie
     }
 
     /**
-     * Called on every load, so each call adds another touch listener to the same RecyclerView.
+     * Called on every load; a RecyclerView gets its touch listener on its first load only.
      */
     private fun populateRecyclerView(recyclerView: RecyclerView, items: ArrayList<FoodEntry>) {
         adapter = FoodLogAdapter(requireContext())
         adapter!!.items = items
 
+        val newRecyclerView = this.recyclerView != recyclerView
         this.recyclerView = recyclerView
         this.recyclerView?.layoutManager = LinearLayoutManager(activity)
         this.recyclerView?.isNestedScrollingEnabled = false
         this.recyclerView?.adapter = this.adapter
-        this.recyclerView?.addOnItemTouchListener(
+        if (newRecyclerView) this.recyclerView?.addOnItemTouchListener(
             RecyclerTouchListener(
                 requireContext(),
                 recyclerView,
@@ -149,8 +150,9 @@ class FoodLogFragment : MvpFragment<FoodLogView, FoodLogPresenter>(), FoodLogVie
             }
             view!!.findViewById<Button>(R.id.bSaveFoodEntry).id -> {
 
+                // Servings that aren't a number are not saved, and the sheet stays open.
                 selectedFoodEntry?.servings =
-                    view!!.findViewById<TextInputEditText>(R.id.selectedFoodEditServings).text.toString().toDouble()
+                    view!!.findViewById<TextInputEditText>(R.id.selectedFoodEditServings).text.toString().toDoubleOrNull() ?: return
                 // Marks the entry as changed so it is saved again with the new servings.
                 selectedFoodEntry?.dirty = true
                 selectedFoodEntry?.save()

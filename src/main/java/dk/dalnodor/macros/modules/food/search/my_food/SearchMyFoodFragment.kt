@@ -258,18 +258,18 @@ class SearchMyFoodFragment : MvpFragment<SearchMyFoodView, SearchMyFoodPresenter
             requireView()!!.findViewById<Button>(R.id.bSaveEditedFoodEntry).id -> {
                 val util = Utility()
                 // Nothing is written and the sheet stays open unless the presenter accepts the
-                // title.
+                // title and each amount is a number.
                 if (presenter.isTitleValid(requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditTitle).text.toString())) {
 
                     selectedFoodEntry?.title = requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditTitle).text.toString()
                     // The "0" prefix keeps the string non-empty, so an empty field becomes "0" and
                     // "25" becomes "025".
-                    selectedFoodEntry?.servingSize = util.stringToDouble("0" + requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditServingSize).text)
+                    selectedFoodEntry?.servingSize = util.stringToDouble("0" + requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditServingSize).text) ?: return
                     selectedFoodEntry?.servingUnit = requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditUnit).text.toString()
-                    selectedFoodEntry?.caloriesPerServing = util.stringToDouble(requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditCalories).text.toString())
-                    selectedFoodEntry?.proteinPerServing = util.stringToDouble(requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditProtein).text.toString())
-                    selectedFoodEntry?.carbohydratesPerServing = util.stringToDouble(requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditCarbohydrates).text.toString())
-                    selectedFoodEntry?.fatPerServing = util.stringToDouble(requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditFat).text.toString())
+                    selectedFoodEntry?.caloriesPerServing = util.stringToDouble(requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditCalories).text.toString()) ?: return
+                    selectedFoodEntry?.proteinPerServing = util.stringToDouble(requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditProtein).text.toString()) ?: return
+                    selectedFoodEntry?.carbohydratesPerServing = util.stringToDouble(requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditCarbohydrates).text.toString()) ?: return
+                    selectedFoodEntry?.fatPerServing = util.stringToDouble(requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditFat).text.toString()) ?: return
 
                     selectedFoodEntry?.save()
 
