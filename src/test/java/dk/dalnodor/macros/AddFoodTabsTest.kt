@@ -83,19 +83,8 @@ class AddFoodTabsTest : AppTestBase() {
 
         tab.list().tapRow(tab.titles().indexOf("Apricot jam"), long = true)
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(tab.find<View>(R.id.bottomSheetEditFood)).state)
-        val title = tab.find<TextInputEditText>(R.id.selectedFoodEditTitle)
-        assertEquals("Apricot jam", title.text.toString())
-        val save = tab.find<View>(R.id.bSaveEditedFoodEntry)
-        assertTitleRejected(title, save)
-        stored("Apricot jam") // nothing saved yet
-        title.setText("Apricot spread")
-        val calories = tab.find<TextInputEditText>(R.id.selectedFoodEditCalories)
-        calories.setText("."); save.performClick(); idle()
-        stored("Apricot jam") // not a number: nothing saved
-        calories.setText("250")
-        save.performClick(); idle()
-        assertNull(title.error)
-        assertEquals(250.0, stored("Apricot spread").caloriesPerServing, 0.0)
+        assertEquals("Apricot jam", tab.find<TextInputEditText>(R.id.selectedFoodEditTitle).text.toString())
+        tab.saveEditedFood("Apricot jam", "Apricot spread", 250.0)
         assertEquals(setOf("Apple", "Apricot spread", "Bread"), tab.titles().toSet())
 
         tab.list().tapRow(tab.titles().indexOf("Bread"), long = true)

@@ -26,6 +26,7 @@ import okhttp3.mockwebserver.MockWebServer
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -136,12 +137,27 @@ abstract class AppTestBase {
 
     fun stored(title: String): FoodItem = SugarRecord.find(FoodItem::class.java, "title = ?", title).single()
 
-    /** Each illegal character, then a blank title, is refused on save with its message. */
-    fun assertTitleRejected(title: EditText, save: View) {
+    /**
+     * Saves the food open in this screen's edit sheet under a new title and calories. Each illegal
+     * character, then a blank title, is refused on save with its message, and so are calories that
+     * aren't a number; nothing is stored until the save that passes.
+     */
+    fun Fragment.saveEditedFood(old: String, new: String, calories: Double) {
+        val title = find<EditText>(R.id.selectedFoodEditTitle)
+        val save = find<View>(R.id.bSaveEditedFoodEntry)
         for (bad in listOf("A.", "A#", "$1", "[x", "x]", " ")) {
             title.setText(bad); save.performClick(); idle()
             assertEquals(bad, if (bad.isBlank()) "Please submit a title" else "Title must not contain '.', '#', '$', '[', or ']'", title.error)
         }
+        stored(old) // nothing saved yet
+        title.setText(new)
+        val kcal = find<EditText>(R.id.selectedFoodEditCalories)
+        kcal.setText("."); save.performClick(); idle()
+        stored(old) // not a number: nothing saved
+        kcal.setText(calories.toString())
+        save.performClick(); idle()
+        assertNull(title.error)
+        assertEquals(calories, stored(new).caloriesPerServing, 0.0)
     }
 
     fun idle() = ShadowLooper.idleMainLooper()

@@ -40,19 +40,8 @@ class MyFoodTest : AppTestBase() {
 
         list.tapRow(0)
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(screen.find<View>(R.id.bottomSheetEditFood)).state)
-        val title = screen.find<TextInputEditText>(R.id.selectedFoodEditTitle)
-        assertEquals("Bread", title.text.toString())
-        val save = screen.find<View>(R.id.bSaveEditedFoodEntry)
-        assertTitleRejected(title, save)
-        stored("Bread") // nothing saved yet
-        title.setText("Rye bread")
-        val calories = screen.find<TextInputEditText>(R.id.selectedFoodEditCalories)
-        calories.setText("."); save.performClick(); idle()
-        stored("Bread") // not a number: nothing saved
-        calories.setText("240")
-        save.performClick(); idle()
-        assertNull(title.error)
-        assertEquals(240.0, stored("Rye bread").caloriesPerServing, 0.0)
+        assertEquals("Bread", screen.find<TextInputEditText>(R.id.selectedFoodEditTitle).text.toString())
+        screen.saveEditedFood("Bread", "Rye bread", 240.0)
         assertEquals(listOf("Rye bread", "Apricot jam", "Apple"), titles())
 
         list.tapRow(2)

@@ -7,8 +7,6 @@ import dk.dalnodor.macros.model.FoodEntry
 import java.net.URLEncoder
 import java.util.ArrayList
 
-import kotlin.jvm.internal.Ref
-
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -28,12 +26,11 @@ class BackendTool {
      */
     fun getFoodItems(title: String) : ArrayList<FoodEntry> {
         val client = OkHttpClient()
-        val responseBody = Ref.ObjectRef<String>()
         val request = Request.Builder().url("$baseUrl?title=${URLEncoder.encode(title, "UTF-8")}").build()
         // A response without a body throws here.
-        responseBody.element = client.newCall(request).execute().body()?.string()!!
+        val responseBody = client.newCall(request).execute().body()?.string()!!
 
-        return jsonToArrayList(responseBody.element)
+        return jsonToArrayList(responseBody)
     }
 
     /**

@@ -16,12 +16,6 @@ import dk.dalnodor.macros.tools.DateTool
 import java.util.Date
 
 class BodyLogPresenter : MvpBasePresenter<BodyLogView>() {
-    /**
-     * User row 1 is read when the presenter is built, and again by the save methods before they
-     * store the new value in it, so changes made on other screens meanwhile are kept.
-     */
-    var user = SugarRecord.findById(User::class.java, 1)
-
     var weightLineChart: LineChart? = null
     var bodyFatLineChart: LineChart? = null
 
@@ -115,7 +109,8 @@ class BodyLogPresenter : MvpBasePresenter<BodyLogView>() {
 
         // A value that isn't a number is not saved.
         weightEntry.weight = toDouble(weight) ?: return
-        user = SugarRecord.findById(User::class.java, 1)
+        // User row 1 is read at each save, so changes made on other screens meanwhile are kept.
+        val user = SugarRecord.findById(User::class.java, 1)
         user.weight = weightEntry.weight
 
         weightEntry.save()
@@ -129,7 +124,7 @@ class BodyLogPresenter : MvpBasePresenter<BodyLogView>() {
         val bodyFatEntry = BodyFatEntry()
 
         bodyFatEntry.bodyFat = toDouble(bodyFat) ?: return
-        user = SugarRecord.findById(User::class.java, 1)
+        val user = SugarRecord.findById(User::class.java, 1)
         user.bodyFat = bodyFatEntry.bodyFat
 
         bodyFatEntry.save()
