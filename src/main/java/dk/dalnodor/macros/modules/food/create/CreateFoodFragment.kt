@@ -15,7 +15,6 @@ import dk.dalnodor.macros.R
 import dk.dalnodor.macros.model.FoodItem
 import dk.dalnodor.macros.tools.Utility
 
-import java.io.Serializable
 
 /**
  * Form for a new food of the user's own. Saving stores a FoodItem, goes back, and then broadcasts
@@ -85,7 +84,7 @@ class CreateFoodFragment : Fragment(), View.OnClickListener {
         util.goBackOne(activity)
 
         val intent = Intent("dk.dalnodor.FOOD_CREATED")
-        intent.putExtra("food_item", foodEntry as Serializable)
+        intent.putExtra("food_item", foodEntry)
         activity.sendBroadcast(intent)
     }
 }

@@ -48,8 +48,8 @@ class OverviewPresenter : MvpBasePresenter<OverviewView>() {
         // Soft-deleted entries (deleted = 0 filter) are excluded here and in both date-step
         // methods, so all three queries must keep the same filter.
         foods = ArrayList(SugarRecord.find(FoodEntry::class.java, "date = ? AND deleted = 0", DateTool().parseDate(selectedDate)).toList())
-        // Assumes a User row with id 1 already exists; the cast throws if findById returns null.
-        user = SugarRecord.findById(User::class.java, 1) as User
+        // Assumes a User row with id 1 already exists; assigning a null findById result throws.
+        user = SugarRecord.findById(User::class.java, 1)
         // Runs before pieChart and context are stored, because loadProgressBars reads only foods,
         // user and selectedDate.
         loadProgressBars()

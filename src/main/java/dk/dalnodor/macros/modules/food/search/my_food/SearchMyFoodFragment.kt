@@ -39,7 +39,6 @@ import dk.dalnodor.macros.model.FoodItem
 import dk.dalnodor.macros.modules.food.create.CreateFoodFragment
 import dk.dalnodor.macros.modules.food.search.FoodItemAdapter
 import dk.dalnodor.macros.tools.Utility
-import java.io.Serializable
 import java.util.ArrayList
 
 class SearchMyFoodFragment : MvpFragment<SearchMyFoodView, SearchMyFoodPresenter>(), SearchMyFoodView, View.OnClickListener, RecyclerTouchListener.ClickListener, AdapterView.OnItemClickListener, TextWatcher {
@@ -108,10 +107,10 @@ class SearchMyFoodFragment : MvpFragment<SearchMyFoodView, SearchMyFoodPresenter
         super.onViewCreated(view, savedInstanceState)
 
         // Setup bottom sheet
-        BottomSheetBehavior.from(requireView()!!.findViewById<View>(R.id.bottomSheetEditFood)).state = BottomSheetBehavior.STATE_HIDDEN        // Set up the user interaction to manually show or hide the bottom sheet.
+        BottomSheetBehavior.from(requireView().findViewById<View>(R.id.bottomSheetEditFood)).state = BottomSheetBehavior.STATE_HIDDEN        // Set up the user interaction to manually show or hide the bottom sheet.
         // When expanded, the window resizes so the edit fields stay above the keyboard; in every
         // other state it falls back to panning.
-        BottomSheetBehavior.from(requireView()!!.findViewById<View>(R.id.bottomSheetEditFood)).setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+        BottomSheetBehavior.from(requireView().findViewById<View>(R.id.bottomSheetEditFood)).setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
 
@@ -120,21 +119,21 @@ class SearchMyFoodFragment : MvpFragment<SearchMyFoodView, SearchMyFoodPresenter
             
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                    requireActivity()!!.window.setSoftInputMode(
+                    requireActivity().window.setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
                 } else {
-                    requireActivity()!!.window.setSoftInputMode(
+                    requireActivity().window.setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
                 }
             }
         })
 
-        requireView()!!.findViewById<SearchView>(R.id.searchBar).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        requireView().findViewById<SearchView>(R.id.searchBar).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             // Submitting searches with the full query whatever its length, so a single character
             // still runs when submitted, then the keyboard is hidden.
             override fun onQueryTextSubmit(query: String): Boolean {
-                presenter.loadContent(requireView()?.findViewById<SearchView>(R.id.searchBar)?.getQuery().toString())
+                presenter.loadContent(requireView().findViewById<SearchView>(R.id.searchBar).query.toString())
                 val util = Utility()
                 util.hideKeyboard(requireContext())
                 return true
@@ -152,22 +151,22 @@ class SearchMyFoodFragment : MvpFragment<SearchMyFoodView, SearchMyFoodPresenter
 
         })
 
-        requireView()!!.findViewById<ImageView>(R.id.openBarcodeScanner).setOnClickListener(this)
-        requireView()!!.findViewById<Button>(R.id.createNewFood).setOnClickListener(this)
-        requireView()!!.findViewById<ImageView>(R.id.close).setOnClickListener(this)
-        requireView()!!.findViewById<Button>(R.id.bSaveEditedFoodEntry).setOnClickListener(this)
-        requireView()!!.findViewById<Button>(R.id.bRemoveEditedFoodEntry).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.openBarcodeScanner).setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.createNewFood).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.close).setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.bSaveEditedFoodEntry).setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.bRemoveEditedFoodEntry).setOnClickListener(this)
 
         // RecyclerTouchListener routes taps to onClick(view, position) and long presses to
         // onLongClick, both implemented below.
-        val recyclerView = requireView()!!.findViewById(R.id.searchRecyclerView) as RecyclerView
-        recyclerView!!.layoutManager = LinearLayoutManager(activity)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.searchRecyclerView)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
 
-        recyclerView!!.addOnItemTouchListener(RecyclerTouchListener(requireContext(), requireView()!!.findViewById<RecyclerView>(R.id.searchRecyclerView), this))
+        recyclerView.addOnItemTouchListener(RecyclerTouchListener(requireContext(), requireView().findViewById<RecyclerView>(R.id.searchRecyclerView), this))
 
         // The date argument, or null when none was given, reaches the presenter before the first
         // load, which runs with no query.
-        presenter.selectedDate(getArguments()?.getString(TAG_DATE))
+        presenter.selectedDate(arguments?.getString(TAG_DATE))
 
         presenter.loadContent()
 
@@ -182,14 +181,14 @@ class SearchMyFoodFragment : MvpFragment<SearchMyFoodView, SearchMyFoodPresenter
      * A fresh adapter is made on every call, so the adapter field always matches the list on
      * screen.
      */
-    override fun showContent(items: java.util.ArrayList<FoodItem>) {
+    override fun showContent(items: ArrayList<FoodItem>) {
         adapter = FoodItemAdapter(requireContext())
         adapter!!.items = items
-        requireView()!!.findViewById<RecyclerView>(R.id.searchRecyclerView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.searchRecyclerView).adapter = adapter
     }
 
     override fun showEditTitleError(error: String?) {
-        requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditTitle).setError(error)
+        requireView().findViewById<TextInputEditText>(R.id.selectedFoodEditTitle).error = error
     }
 
     /**
@@ -220,15 +219,15 @@ class SearchMyFoodFragment : MvpFragment<SearchMyFoodView, SearchMyFoodPresenter
     private fun populateBottomSheet(food: FoodItem) {
 
         setSelectedFood(food)
-        requireView()!!.findViewById<TextView>(R.id.selectedFoodTitle).text = food.title
+        requireView().findViewById<TextView>(R.id.selectedFoodTitle).text = food.title
 
-        requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditTitle).setText(food.title)
-        requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditServingSize).setText(food.servingSize.toString())
-        requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditUnit).setText(food.servingUnit)
-        requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditCalories).setText(food.caloriesPerServing.toString())
-        requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditProtein).setText(food.proteinPerServing.toString())
-        requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditCarbohydrates).setText(food.carbohydratesPerServing.toString())
-        requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditFat).setText(food.fatPerServing.toString())
+        requireView().findViewById<TextInputEditText>(R.id.selectedFoodEditTitle).setText(food.title)
+        requireView().findViewById<TextInputEditText>(R.id.selectedFoodEditServingSize).setText(food.servingSize.toString())
+        requireView().findViewById<TextInputEditText>(R.id.selectedFoodEditUnit).setText(food.servingUnit)
+        requireView().findViewById<TextInputEditText>(R.id.selectedFoodEditCalories).setText(food.caloriesPerServing.toString())
+        requireView().findViewById<TextInputEditText>(R.id.selectedFoodEditProtein).setText(food.proteinPerServing.toString())
+        requireView().findViewById<TextInputEditText>(R.id.selectedFoodEditCarbohydrates).setText(food.carbohydratesPerServing.toString())
+        requireView().findViewById<TextInputEditText>(R.id.selectedFoodEditFat).setText(food.fatPerServing.toString())
 
     }
 
@@ -242,34 +241,34 @@ class SearchMyFoodFragment : MvpFragment<SearchMyFoodView, SearchMyFoodPresenter
      */
     override fun onClick(v: View?) {
         when (v?.id) {
-            requireView()!!.findViewById<Button>(R.id.createNewFood).id -> {
+            requireView().findViewById<Button>(R.id.createNewFood).id -> {
                 val cont = FragmentController()
                 cont.transactFragments(requireActivity(), CreateFoodFragment(), "create_food")
             }
-            requireView()!!.findViewById<ImageView>(R.id.close).id -> {
+            requireView().findViewById<ImageView>(R.id.close).id -> {
                 // The sheet hides 250 ms after the click, while keyboard hiding starts at once.
-                getView()?.postDelayed(
+                view?.postDelayed(
                         {
-                            BottomSheetBehavior.from(requireView()!!.findViewById<View>(R.id.bottomSheetEditFood)).state = BottomSheetBehavior.STATE_HIDDEN
+                            BottomSheetBehavior.from(requireView().findViewById<View>(R.id.bottomSheetEditFood)).state = BottomSheetBehavior.STATE_HIDDEN
                         }, 250)
                 val util = Utility()
                 util.hideKeyboard(requireContext())
             }
-            requireView()!!.findViewById<Button>(R.id.bSaveEditedFoodEntry).id -> {
+            requireView().findViewById<Button>(R.id.bSaveEditedFoodEntry).id -> {
                 val util = Utility()
                 // Nothing is written and the sheet stays open unless the presenter accepts the
                 // title and each amount is a number.
-                if (presenter.isTitleValid(requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditTitle).text.toString())) {
+                if (presenter.isTitleValid(requireView().findViewById<TextInputEditText>(R.id.selectedFoodEditTitle).text.toString())) {
 
-                    selectedFoodEntry?.title = requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditTitle).text.toString()
+                    selectedFoodEntry?.title = requireView().findViewById<TextInputEditText>(R.id.selectedFoodEditTitle).text.toString()
                     // The "0" prefix keeps the string non-empty, so an empty field becomes "0" and
                     // "25" becomes "025".
-                    selectedFoodEntry?.servingSize = util.stringToDouble("0" + requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditServingSize).text) ?: return
-                    selectedFoodEntry?.servingUnit = requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditUnit).text.toString()
-                    selectedFoodEntry?.caloriesPerServing = util.stringToDouble(requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditCalories).text.toString()) ?: return
-                    selectedFoodEntry?.proteinPerServing = util.stringToDouble(requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditProtein).text.toString()) ?: return
-                    selectedFoodEntry?.carbohydratesPerServing = util.stringToDouble(requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditCarbohydrates).text.toString()) ?: return
-                    selectedFoodEntry?.fatPerServing = util.stringToDouble(requireView()!!.findViewById<TextInputEditText>(R.id.selectedFoodEditFat).text.toString()) ?: return
+                    selectedFoodEntry?.servingSize = util.stringToDouble("0" + requireView().findViewById<TextInputEditText>(R.id.selectedFoodEditServingSize).text) ?: return
+                    selectedFoodEntry?.servingUnit = requireView().findViewById<TextInputEditText>(R.id.selectedFoodEditUnit).text.toString()
+                    selectedFoodEntry?.caloriesPerServing = util.stringToDouble(requireView().findViewById<TextInputEditText>(R.id.selectedFoodEditCalories).text.toString()) ?: return
+                    selectedFoodEntry?.proteinPerServing = util.stringToDouble(requireView().findViewById<TextInputEditText>(R.id.selectedFoodEditProtein).text.toString()) ?: return
+                    selectedFoodEntry?.carbohydratesPerServing = util.stringToDouble(requireView().findViewById<TextInputEditText>(R.id.selectedFoodEditCarbohydrates).text.toString()) ?: return
+                    selectedFoodEntry?.fatPerServing = util.stringToDouble(requireView().findViewById<TextInputEditText>(R.id.selectedFoodEditFat).text.toString()) ?: return
 
                     selectedFoodEntry?.save()
 
@@ -277,31 +276,31 @@ class SearchMyFoodFragment : MvpFragment<SearchMyFoodView, SearchMyFoodPresenter
                     // search.
                     presenter.loadContent()
 
-                    getView()?.postDelayed(
+                    view?.postDelayed(
                             {
-                                BottomSheetBehavior.from(requireView()!!.findViewById<View>(R.id.bottomSheetEditFood)).state = BottomSheetBehavior.STATE_HIDDEN
+                                BottomSheetBehavior.from(requireView().findViewById<View>(R.id.bottomSheetEditFood)).state = BottomSheetBehavior.STATE_HIDDEN
                             }, 250)
 
                     util.hideKeyboard(requireContext())
                 }
             }
-            requireView()!!.findViewById<Button>(R.id.bRemoveEditedFoodEntry).id -> {
+            requireView().findViewById<Button>(R.id.bRemoveEditedFoodEntry).id -> {
                 // Removal only sets the deleted flag and saves; the record itself is kept.
                 selectedFoodEntry?.deleted = true
                 selectedFoodEntry?.save()
                 presenter.loadContent()
 
 
-                getView()?.postDelayed(
+                view?.postDelayed(
                         {
-                            BottomSheetBehavior.from(requireView()!!.findViewById<View>(R.id.bottomSheetEditFood)).state = BottomSheetBehavior.STATE_HIDDEN
+                            BottomSheetBehavior.from(requireView().findViewById<View>(R.id.bottomSheetEditFood)).state = BottomSheetBehavior.STATE_HIDDEN
                         }, 250)
                 val util = Utility()
                 util.hideKeyboard(requireContext())
             }
             // The scan result is not read in this fragment; barcodes reach it only through
             // barcodeReceiver.
-            requireView()!!.findViewById<ImageView>(R.id.openBarcodeScanner).id -> {
+            requireView().findViewById<ImageView>(R.id.openBarcodeScanner).id -> {
                 barcodeReceiver.firstReceive = true
                 IntentIntegrator(activity).initiateScan()
             }
@@ -313,9 +312,9 @@ class SearchMyFoodFragment : MvpFragment<SearchMyFoodView, SearchMyFoodPresenter
      * extra. Nothing here changes the list.
      */
     override fun onClick(view: View, position: Int) {
-        val foodEntry = adapter!!.items[position]!!.toFoodEntry()
+        val foodEntry = adapter!!.items[position].toFoodEntry()
         val intent = Intent("dk.dalnodor.FOOD_CREATED")
-        intent.putExtra("food_item", foodEntry as Serializable)
+        intent.putExtra("food_item", foodEntry)
         requireActivity().sendBroadcast(intent)
     }
 
@@ -325,8 +324,8 @@ class SearchMyFoodFragment : MvpFragment<SearchMyFoodView, SearchMyFoodPresenter
      */
     override fun onLongClick(view: View, position: Int) {
         val food = adapter!!.items[position]
-        populateBottomSheet(food!!)
-        BottomSheetBehavior.from(requireView()!!.findViewById<View>(R.id.bottomSheetEditFood)).state = BottomSheetBehavior.STATE_EXPANDED
+        populateBottomSheet(food)
+        BottomSheetBehavior.from(requireView().findViewById<View>(R.id.bottomSheetEditFood)).state = BottomSheetBehavior.STATE_EXPANDED
 
     }
 
@@ -334,7 +333,7 @@ class SearchMyFoodFragment : MvpFragment<SearchMyFoodView, SearchMyFoodPresenter
      * Uses the chosen suggestion's toString as the query, then hides the keyboard.
      */
     override fun onItemClick(adapter: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        val searchText = adapter?.getAdapter()?.getItem(position).toString()
+        val searchText = adapter?.adapter?.getItem(position).toString()
         presenter.loadContent(searchText)
 
         val util = Utility()

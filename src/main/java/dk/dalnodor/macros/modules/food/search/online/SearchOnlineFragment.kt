@@ -35,7 +35,6 @@ import dk.dalnodor.macros.model.FoodEntry
 import dk.dalnodor.macros.modules.food.create.CreateFoodFragment
 import dk.dalnodor.macros.modules.food.search.FoodEntryAdapter
 import dk.dalnodor.macros.tools.Utility
-import java.io.Serializable
 
 class SearchOnlineFragment : MvpFragment<SearchOnlineView, SearchOnlinePresenter>(), SearchOnlineView, View.OnClickListener, RecyclerTouchListener.ClickListener, AdapterView.OnItemClickListener {
 
@@ -236,11 +235,11 @@ class SearchOnlineFragment : MvpFragment<SearchOnlineView, SearchOnlinePresenter
         // Rows exist only after showOnlineSearchResults has set adapter, so position indexes the
         // list that was last shown. The entry is sent as a Serializable extra in a FOOD_CREATED
         // broadcast rather than being returned directly.
-        val item = adapter!!.items.get(position) as FoodEntry
+        val item = adapter!!.items[position]
 
         val foodCreated = Intent("dk.dalnodor.FOOD_CREATED")
 
-        foodCreated.putExtra("food_item", item as Serializable)
+        foodCreated.putExtra("food_item", item)
 
         requireActivity().sendBroadcast(foodCreated)
     }
