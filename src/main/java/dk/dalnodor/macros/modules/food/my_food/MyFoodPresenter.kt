@@ -14,7 +14,7 @@ class MyFoodPresenter: MvpBasePresenter<MyFoodView>() {
     fun loadContent() {
         if(isViewAttached) {
             view?.showContent(
-                ArrayList(SugarRecord.find(FoodItem::class.java, "deleted = 0 ORDER BY added_at ASC").asSequence().toList())
+                ArrayList(SugarRecord.find(FoodItem::class.java, "deleted = 0 ORDER BY added_at ASC"))
             )
         }
     }
@@ -27,7 +27,7 @@ class MyFoodPresenter: MvpBasePresenter<MyFoodView>() {
         if(isViewAttached) {
             Log.d("Title", title)
             view?.showContent(
-                ArrayList(SugarRecord.find(FoodItem::class.java,"title LIKE ? AND deleted = 0 ORDER BY added_at ASC", "%$title%").asSequence().toList())
+                ArrayList(SugarRecord.find(FoodItem::class.java,"title LIKE ? AND deleted = 0 ORDER BY added_at ASC", "%$title%"))
             )
         }
     }
@@ -38,7 +38,7 @@ class MyFoodPresenter: MvpBasePresenter<MyFoodView>() {
      */
     fun loadByBarcode(barcode: String?) {
         if(isViewAttached) {
-            val list: ArrayList<FoodItem> = ArrayList(SugarRecord.find(FoodItem::class.java,"barcode LIKE ? AND deleted = 0", "%$barcode%").asSequence().toList())
+            val list: ArrayList<FoodItem> = ArrayList(SugarRecord.find(FoodItem::class.java,"barcode LIKE ? AND deleted = 0", "%$barcode%"))
             // An empty result goes to showNoBarcodeHit instead of showContent, so the view never
             // receives an empty list from this path.
             if (list.size == 0) {

@@ -89,8 +89,7 @@ class OverviewFragment: MvpFragment<OverviewView, OverviewPresenter>(), Overview
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_overview, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_overview, container, false)
     }
 
     override fun createPresenter(): OverviewPresenter {

@@ -125,7 +125,7 @@ class EditFoodTargetsFragment : MvpFragment<EditFoodTargetsView, EditFoodTargets
     }
 
     override fun showMacrosFirstCalories(amount: String) {
-        this.requireView().findViewById<TextView>(R.id.macrosFirstCalories).text = amount.toString()
+        this.requireView().findViewById<TextView>(R.id.macrosFirstCalories).text = amount
     }
 
     override fun showCaloriesFirstProtein(amount: String) {

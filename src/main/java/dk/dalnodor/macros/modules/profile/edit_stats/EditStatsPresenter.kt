@@ -17,7 +17,7 @@ class EditStatsPresenter : MvpBasePresenter<EditStatsView>() {
     fun loadContent() {
 
         // Replaces the default User set above.
-        user = SugarRecord.findById(User::class.java, 1);
+        user = SugarRecord.findById(User::class.java, 1)
 
         showExistingValues()
     }

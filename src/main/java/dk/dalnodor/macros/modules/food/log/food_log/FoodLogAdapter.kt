@@ -39,7 +39,7 @@ class FoodLogAdapter(val context: Context) :
         holder.foodTitle?.text = foodEntry.title
 
         // Displayed amount is serving size times number of servings
-        holder.amount?.text = dc.format(foodEntry.servingSize * foodEntry.servings).toString()
+        holder.amount?.text = dc.format(foodEntry.servingSize * foodEntry.servings)
         holder.unit?.text = foodEntry.unit
 
         // Nutrient totals are truncated by toInt, not rounded: 12.9 shows as "12".
