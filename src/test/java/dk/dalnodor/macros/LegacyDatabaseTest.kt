@@ -41,8 +41,8 @@ class LegacyDatabaseTest : AppTestBase() {
 
         // Foodstore rows keep no servings: the list reads 0, the single-item query fixes 1.
         val rice = FoodItem("Brown Rice", null, 130.0, 3.0, 28.0, 1.0, 2.0, 0.5, 0.0, 100.0, "g", 1)
-        db.addFoddStoreItem(rice)
-        db.addFoddStoreItem(FoodItem("Ben's Apple", null, 52.0, 0.3, 14.0, 0.2, 2.4, 10.0, 1.0, 100.0, "g", 0))
+        db.addFoodStoreItem(rice)
+        db.addFoodStoreItem(FoodItem("Ben's Apple", null, 52.0, 0.3, 14.0, 0.2, 2.4, 10.0, 1.0, 100.0, "g", 0))
         assertEquals(rice.fields(), db.getAllFromFoodStore("rIcE").single().fields())
         val stored = db.getFoodStoreItem("Brown Rice")
         assertEquals(1.0, stored.servings, 0.0)

@@ -29,7 +29,7 @@ class MigrationTest : AppTestBase() {
         }
         DatabaseHandler.get(ctx).apply {
             addFoodItem(LegacyFood("Oats", "2016-03-01", 300.0, 20.0, 30.0, 10.0, 4.0, 6.0, 2.0, 100.0, "g", 0))
-            addFoddStoreItem(LegacyFood("Rice", null, 130.0, 3.0, 28.0, 1.0, 2.0, 0.5, 1.0, 100.0, "g", 0))
+            addFoodStoreItem(LegacyFood("Rice", null, 130.0, 3.0, 28.0, 1.0, 2.0, 0.5, 1.0, 100.0, "g", 0))
             insertWeight("2016-03-01", 80.5f)
             insertWeight("2016-03-08", 79.5f)
         }

@@ -295,7 +295,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Add item to foodstore
-    public void addFoddStoreItem(FoodItem item) {
+    public void addFoodStoreItem(FoodItem item) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();

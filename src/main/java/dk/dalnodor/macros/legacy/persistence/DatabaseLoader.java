@@ -144,7 +144,7 @@ public class DatabaseLoader extends AsyncTask<Void, Void, Boolean> {
                     if (!controller.getDBHandler().exists(foodTitle, protein, carbs, fat,
                             servingSize)) {
                         // Store in local database (foodstore)
-                        controller.getDBHandler().addFoddStoreItem(foodItem);
+                        controller.getDBHandler().addFoodStoreItem(foodItem);
                     }
 
                     // The index of the item just handled is saved, not i+1, so a resumed run

@@ -130,7 +130,7 @@ class ProfileFragment: MvpFragment<ProfileView, ProfilePresenter>(), ProfileView
      * The new fragment gets the enter and shared-element transitions while this fragment fades
      * out; all must be set before commit for the animation to apply.
      */
-    private fun transistToFragment(fragment: Fragment, v: View, transitionName: String) {
+    private fun transitionToFragment(fragment: Fragment, v: View, transitionName: String) {
         fragment.sharedElementEnterTransition = MyTransition()
         fragment.enterTransition = Fade()
         exitTransition = Fade()
@@ -157,15 +157,15 @@ class ProfileFragment: MvpFragment<ProfileView, ProfilePresenter>(), ProfileView
             val view = requireView().findViewById<View>(R.id.editStats)
             // Every edit screen uses the same shared-element name, so each target layout must give
             // its header that transition name.
-            transistToFragment(fragment, view, "headerShared")
+            transitionToFragment(fragment, view, "headerShared")
         } else if (id != null && id == requireView().findViewById<Button>(R.id.editFoodTargets).id) {
             val fragment = EditFoodTargetsFragment()
             val view = requireView().findViewById<View>(R.id.editFoodTargets)
-            transistToFragment(fragment, view, "headerShared")
+            transitionToFragment(fragment, view, "headerShared")
         } else if (id != null && id == requireView().findViewById<Button>(R.id.editBodyTargets).id) {
             val fragment = EditBodyTargetsFragment()
             val view = requireView().findViewById<View>(R.id.editBodyTargets)
-            transistToFragment(fragment, view, "headerShared")
+            transitionToFragment(fragment, view, "headerShared")
         }
     }
 }

@@ -32,7 +32,7 @@ import java.util.Date
 class StatsPresenter : MvpBasePresenter<StatsView>() {
 
     var pieChartMacrosAvgLast7Days: PieChart? = null
-    var pieChartMacrosAvgLast7DaysHorizontal: HorizontalBarChart? = null
+    var barChartMacrosAvgLast7DaysHorizontal: HorizontalBarChart? = null
     var barChartCaloriesLast7Days: BarChart? = null
 
     var context: Context? = null
@@ -52,7 +52,7 @@ class StatsPresenter : MvpBasePresenter<StatsView>() {
         caloriesPerDay.clear()
 
         pieChartMacrosAvgLast7Days = pieChart
-        pieChartMacrosAvgLast7DaysHorizontal = barChart
+        barChartMacrosAvgLast7DaysHorizontal = barChart
         barChartCaloriesLast7Days = caloriesBarChart
         this.context = context
 
@@ -103,7 +103,7 @@ class StatsPresenter : MvpBasePresenter<StatsView>() {
         // loadContent follows init.
         if (isViewAttached) {
             loadMacrosAvgLast7Days(pieChartMacrosAvgLast7Days!!, context!!)
-            loadMacrosAvgLast7DaysHorizontal(pieChartMacrosAvgLast7DaysHorizontal!!, context!!)
+            loadMacrosAvgLast7DaysHorizontal(barChartMacrosAvgLast7DaysHorizontal!!, context!!)
             loadCaloriesLast7Days(barChartCaloriesLast7Days!!, context!!)
         }
     }
@@ -122,7 +122,7 @@ class StatsPresenter : MvpBasePresenter<StatsView>() {
             var carbohydrates = 0.0
             var fat = 0.0
 
-            var down = 0.0
+            var totalCalories = 0.0
 
             foods.forEach {
                 protein += it.totalProtein
@@ -132,22 +132,22 @@ class StatsPresenter : MvpBasePresenter<StatsView>() {
                 // Energy uses 4 kcal per gram of protein and carbohydrate and 9 per gram of fat.
                 // Example: 100 g protein, 200 g carbohydrate, 50 g fat gives 400 + 800 + 450 =
                 // 1650, so shares of about 24, 48 and 27 percent.
-                down += it.totalProtein * 4 + it.totalCarbohydrates * 4 + it.totalFat * 9
-                Log.d("Total", down.toString())
+                totalCalories += it.totalProtein * 4 + it.totalCarbohydrates * 4 + it.totalFat * 9
+                Log.d("Total", totalCalories.toString())
             }
 
-            // With no foods, down is 0 and each share is 0/0, which is NaN in Double arithmetic;
-            // Math.round then gives 0.
-            val calculatedProteinUp = protein * 4 / down * 100
-            val calculatedCarbohydratesUp = carbohydrates * 4 / down * 100
-            val calculatedFatUp = fat * 9 / down * 100
+            // With no foods, totalCalories is 0 and each share is 0/0, which is NaN in Double
+            // arithmetic; Math.round then gives 0.
+            val proteinPercent = protein * 4 / totalCalories * 100
+            val carbohydratesPercent = carbohydrates * 4 / totalCalories * 100
+            val fatPercent = fat * 9 / totalCalories * 100
 
             val entries = ArrayList<Entry>()
 
             // Shares are rounded to whole percents separately, so the three may sum to 99 or 101.
-            entries.add(Entry(Math.round(calculatedProteinUp).toFloat(), 0))
-            entries.add(Entry(Math.round(calculatedCarbohydratesUp).toFloat(), 1))
-            entries.add(Entry(Math.round(calculatedFatUp).toFloat(), 2))
+            entries.add(Entry(Math.round(proteinPercent).toFloat(), 0))
+            entries.add(Entry(Math.round(carbohydratesPercent).toFloat(), 1))
+            entries.add(Entry(Math.round(fatPercent).toFloat(), 2))
 
             val labels = ArrayList<String>()
             labels.add("Protein")
@@ -209,24 +209,24 @@ class StatsPresenter : MvpBasePresenter<StatsView>() {
             var carbohydrates = 0.0
             var fat = 0.0
 
-            var down = 0.0
+            var totalCalories = 0.0
 
             foods.forEach {
                 protein += it.totalProtein
                 carbohydrates += it.totalCarbohydrates
                 fat += it.totalFat
 
-                down += it.totalProtein * 4 + it.totalCarbohydrates * 4 + it.totalFat * 9
+                totalCalories += it.totalProtein * 4 + it.totalCarbohydrates * 4 + it.totalFat * 9
             }
-            val calculatedProteinUp = protein * 4 / down * 100
-            val calculatedCarbohydratesUp = carbohydrates * 4 / down * 100
-            val calculatedFatUp = fat * 9 / down * 100
+            val proteinPercent = protein * 4 / totalCalories * 100
+            val carbohydratesPercent = carbohydrates * 4 / totalCalories * 100
+            val fatPercent = fat * 9 / totalCalories * 100
 
             // Fat, carbohydrate, protein in that list order, but x indexes 2, 1, 0 put protein at
             // index 0; the colours below follow the list order.
-            yVals.add(BarEntry(Math.round(calculatedFatUp).toFloat(), 2))
-            yVals.add(BarEntry(Math.round(calculatedCarbohydratesUp).toFloat(), 1))
-            yVals.add(BarEntry(Math.round(calculatedProteinUp).toFloat(), 0))
+            yVals.add(BarEntry(Math.round(fatPercent).toFloat(), 2))
+            yVals.add(BarEntry(Math.round(carbohydratesPercent).toFloat(), 1))
+            yVals.add(BarEntry(Math.round(proteinPercent).toFloat(), 0))
 
             val set1 = BarDataSet(yVals, "Today's macronutrient intake")
             set1.setColors(intArrayOf(R.color.colorFat, R.color.colorCarbohydrate, R.color.colorProtein), context)

@@ -45,8 +45,7 @@ class AddWaterDialog : DialogFragment(), View.OnClickListener{
     override fun onCreateView(inflater: LayoutInflater?,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val view: View = inflater!!.inflate(R.layout.dialog_add_water, container, false)
-        return view
+        return inflater!!.inflate(R.layout.dialog_add_water, container, false)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -63,7 +62,7 @@ class AddWaterDialog : DialogFragment(), View.OnClickListener{
             view!!.findViewById<Button>(R.id.addWater).id ->{
                 // Blank input counts as 0, so pressing add with an empty field still saves a row
                 // for the date and adds nothing.
-                val am : Int =
+                val amount : Int =
                     if (view!!.findViewById<TextInputEditText>(R.id.waterAmount).text.toString().isNotBlank()) {
                         view!!.findViewById<TextInputEditText>(R.id.waterAmount).text.toString().toInt()
                     } else {
@@ -81,12 +80,12 @@ class AddWaterDialog : DialogFragment(), View.OnClickListener{
                 waterEntry.date = selectedDate
                 // Adds to the stored amount. For example, a stored 750 plus a typed 250 saves
                 // 1000.
-                waterEntry.amount = waterEntry.amount + am
+                waterEntry.amount = waterEntry.amount + amount
                 waterEntry.save()
                 dismiss()
             }
             view!!.findViewById<Button>(R.id.removeWater).id ->{
-                val am : Int =
+                val amount : Int =
                     if (view!!.findViewById<TextInputEditText>(R.id.waterAmount).text.toString().isNotBlank()) {
                         view!!.findViewById<TextInputEditText>(R.id.waterAmount).text.toString().toInt()
                     } else {
@@ -101,7 +100,7 @@ class AddWaterDialog : DialogFragment(), View.OnClickListener{
                 waterEntry.date = selectedDate
                 // The result is clamped at zero. For example, a stored 300 minus a typed 500 saves
                 // 0 rather than -200.
-                if(waterEntry.amount - am < 0) waterEntry.amount = 0 else waterEntry.amount = waterEntry.amount - am
+                if(waterEntry.amount - amount < 0) waterEntry.amount = 0 else waterEntry.amount = waterEntry.amount - amount
                 waterEntry.save()
                 dismiss()
             }

@@ -187,8 +187,8 @@ class EditFoodTargetsPresenter : MvpBasePresenter<EditFoodTargetsView>() {
      */
     fun updateCaloriesFirstMacros(calories: String, proteinPercent: Int, carbohydratesPercent: Int, fatPercent: Int) {
         if (isViewAttached) {
-            val calorieInt = stringToFloat(calories)
-            val onePercentOfCalories: Float = calorieInt / 100
+            val calorieFloat = stringToFloat(calories)
+            val onePercentOfCalories: Float = calorieFloat / 100
             val proteinInt = (onePercentOfCalories * proteinPercent.toFloat() / 4).toInt()
             val carbohydratesInt = (onePercentOfCalories * carbohydratesPercent.toFloat() / 4).toInt()
             val fatInt = (onePercentOfCalories * fatPercent.toFloat() / 9).toInt()
